@@ -1,0 +1,49 @@
+package app.ralletia.marketing.com.dilluna.HttpRequests;
+
+import android.content.Context;
+
+import app.ralletia.marketing.com.dilluna.Others.APIsInterface;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdsCounter {
+
+    public AdsCounter(Context context, String URL, final String KEY, final String CODE, final APIsInterface apIsInterface) {
+        try {
+            final RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            apIsInterface.OnSuccess(response);
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            apIsInterface.OnFailure(error.getMessage());
+                        }
+                    }) {
+                @Override
+                protected Map getParams() throws AuthFailureError {
+                    Map<String, String> params = new HashMap<>();
+                    params.put(KEY, CODE);
+
+                    return params;
+                }
+            };
+            requestQueue.add(stringRequest);
+        } catch (Exception e) {
+        }
+    }
+}
