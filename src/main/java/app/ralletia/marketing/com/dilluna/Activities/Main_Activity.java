@@ -461,7 +461,7 @@ public class Main_Activity extends AppCompatActivity implements
         if (Dilluna_categories_list.size() == 0) {
             Dilluna_categories_list.clear();
             Categories_Request categories_request = new Categories_Request();
-            app.ralletia.marketing.com.dilluna.HttpRequests.Categories_Request(Main_Activity.this,
+            categories_request.Categories_Request(Main_Activity.this,
                     Request_Language, new APIsInterface() {
                         @Override
                         public void OnSuccess(String response) {

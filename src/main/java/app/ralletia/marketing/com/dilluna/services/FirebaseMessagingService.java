@@ -133,10 +133,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 editor.putString("token", token);
                 editor.apply();
 
-                // "id" defaults to "" when it has never been saved, and is sent as is.
-                String id = sharedPreferences.getString("id" , "");
-
-                new UpdateToken_Request(getApplicationContext() , id,
+                new UpdateToken_Request(getApplicationContext() , token,
                         PhoneAndUserData.getUserID(getApplicationContext()),
                         PhoneAndUserData.getPlayerID(getApplicationContext()),
                         null);

@@ -1,0 +1,7 @@
+// Stand-in for OneSignal's OSNotificationOpenResult: the notification the user opened.
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+
+    public OSNotification notification;
+}
