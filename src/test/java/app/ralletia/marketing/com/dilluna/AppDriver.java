@@ -106,6 +106,10 @@ public final class AppDriver {
         waitFor(() -> {
             grantRequestedPermissions(shown);
             next[0] = nextStarted(shown);
+            if (next[0] != null && next[0].getComponent() == null) {
+                System.out.println("OUTSIDE " + next[0]);
+                next[0] = null;
+            }
             return next[0] != null;
         }, millis);
         if (next[0] == null) return null;

@@ -2,6 +2,8 @@ package app.ralletia.marketing.com.dilluna;
 
 import android.app.Activity;
 
+import com.github.paolorotolo.appintro.AppIntro;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,12 @@ public class LaunchApp {
         while (shown != null) {
             AppDriver.idle(3000);
             System.out.println("SCREEN " + AppDriver.screen(shown));
-            shown = AppDriver.follow(shown, 5000);
+            Activity next = AppDriver.follow(shown, 5000);
+            if (next == null && shown instanceof AppIntro) {
+                shown.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
+                next = AppDriver.follow(shown, 5000);
+            }
+            shown = next;
         }
     }
 }
