@@ -10,6 +10,7 @@
 //   backend.outbox      target/outbox.txt                what the servers would e-mail, appended
 //   backend.http.port   80
 //   backend.https.port  443
+//   backend.address     127.0.0.1                        the loopback address to listen on
 // Outbox lines (also printed on the console):
 //   code <memberId> <email> <code>          a 5-digit confirmation code (sign-up or resend)
 //   reset <memberId> <email> <password>     the new password after a reset request
@@ -73,8 +74,8 @@ public final class Backend {
         int httpPort = Integer.parseInt(System.getProperty("backend.http.port", "80"));
         int httpsPort = Integer.parseInt(System.getProperty("backend.https.port", "443"));
         Backend b = new Backend(Data.load(data), keystore, pass, outbox, httpPort, httpsPort);
-        System.out.println("backend: listening on http://127.0.0.1:" + b.http.getAddress().getPort()
-                + " and https://127.0.0.1:" + b.https.getAddress().getPort()
+        System.out.println("backend: listening on http://" + b.http.getAddress().getHostString() + ":" + b.http.getAddress().getPort()
+                + " and https port " + b.https.getAddress().getPort()
                 + " (data " + data + ", outbox " + outbox + ")");
         return b;
     }
@@ -135,7 +136,7 @@ public final class Backend {
             t.setDaemon(true);
             return t;
         });
-        InetAddress local = InetAddress.getByName("127.0.0.1");
+        InetAddress local = InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress(local, httpPort), 50);
         https = HttpsServer.create(new InetSocketAddress(local, httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore, pass)));
