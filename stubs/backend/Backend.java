@@ -139,7 +139,11 @@ public final class Backend {
         InetAddress local = InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress(local, httpPort), 50);
         https = HttpsServer.create(new InetSocketAddress(local, httpsPort), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore, pass)));
+        SSLContext tls = tls(keystore, pass);
+        // Sets up the JDK's TLS classes now: once a test host in this JVM has put its own security
+        // provider first (Robolectric's Conscrypt), they can no longer start and https fails.
+        tls.createSSLEngine();
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", this::handle);
             s.setExecutor(pool);

@@ -1,0 +1,152 @@
+package app.ralletia.marketing.com.dilluna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.ralletia.marketing.com.dilluna.Activities.AdsDetails;
+import app.ralletia.marketing.com.dilluna.Activities.Ads_Categories;
+import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
+import app.ralletia.marketing.com.dilluna.Activities.Splash_Activity;
+import app.ralletia.marketing.com.dilluna.Models.NavigationDrawerModel;
+import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+
+/** Issue 7: ad categories and ads. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    /** The row's view as the list shows it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String badge(ListView list, int position) {
+        View row = row(list, position);
+        return row.findViewById(R.id.ads_notification_layout).getVisibility() == View.VISIBLE
+                ? text(row, R.id.ads_notifications_count_number) : "";
+    }
+
+    /** Posts a form to the backend stand-in and returns its answer. */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Signs up and confirms a new member as the app does, and stores it as the signed-in member. */
+    static String member() throws Exception {
+        String email = "m" + System.nanoTime() + "@test.example";
+        String id = new JSONObject(post("MemberAdd.ashx", "name=Tester&password=secret1&email=" + email)).getString("id");
+        post("MemberConfirm.ashx", "id=" + id + "&confirm=" + AppDriver.outbox(" " + email + " ").split(" ")[3]);
+        PhoneAndUserData.setUserID(AppDriver.app(), id);
+        PhoneAndUserData.setRegesterConfirmed(AppDriver.app(), true);
+        return id;
+    }
+
+    private static ListView loaded(Activity shown, int list) {
+        ListView view = shown.findViewById(list);
+        AppDriver.await("the list", shown, () -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
+        return view;
+    }
+
+    @Test
+    public void visitorSeesCategoriesWithNewAdsBadgesAndATapOpensTheCategory() {
+        PhoneAndUserData.setPhoneToken(AppDriver.app(), "visitor-" + System.nanoTime());
+        Ads_Categories shown = AppDriver.start(Ads_Categories.class);
+        ListView list = loaded(shown, R.id.ads_listview);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("3", badge(list, 0));
+        assertEquals("", badge(list, 3));
+        list.performItemClick(row(list, 1), 1, 1);
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        assertEquals(AdsDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("categoryid"));
+        assertEquals("Fashion", next.getStringExtra("categoryTitle"));
+    }
+
+    @Test
+    public void memberSeesTheCategorysAdsAndOpeningThemDropsTheBadges() throws Exception {
+        member();
+        AppDriver.fix(31.9539, 35.9106);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Ads_Categories categories = AppDriver.start(Ads_Categories.class);
+        ListView list = loaded(categories, R.id.ads_listview);
+        assertEquals("3", badge(list, 0));
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent next = shadowOf(categories).getNextStartedActivity();
+        AdsDetails shown = AppDriver.start(AdsDetails.class, next);
+        ListView ads = loaded(shown, R.id.ads_details_listview);
+        assertEquals(3, ads.getAdapter().getCount());
+        View first = row(ads, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ads_image).getVisibility());
+        assertEquals(View.GONE, row(ads, 2).findViewById(R.id.ads_image).getVisibility());
+        assertEquals("Fresh juice bar opens this week, first cup free.", text(first, R.id.ads_text));
+        assertEquals(LocalDate.now().minusDays(1).toString(), text(first, R.id.ads_date));
+        assertTrue(AppDriver.screen(shown), AppDriver.screen(shown).contains("Food and Drinks"));
+
+        list = loaded(AppDriver.start(Ads_Categories.class), R.id.ads_listview);
+        assertEquals("", badge(list, 0));
+        assertEquals("2", badge(list, 1));
+        Main_Activity main = AppDriver.start(Main_Activity.class);
+        ListView drawer = main.findViewById(R.id.nav_body_listview);
+        main.findViewById(R.id.search_menu_image).performClick();
+        AppDriver.await("the drawer's ads badge", main,
+                () -> ((NavigationDrawerModel) drawer.getAdapter().getItem(3)).getNotifications() == 3);
+    }
+
+    @Test
+    public void anAdsLinkOpensWithWwwGettingHttpAndNoLinkOpensNothing() {
+        PhoneAndUserData.setPhoneToken(AppDriver.app(), "visitor-" + System.nanoTime());
+        AdsDetails shown = AppDriver.start(AdsDetails.class, new Intent().putExtra("categoryid", "1").putExtra("from", "in"));
+        ListView ads = loaded(shown, R.id.ads_details_listview);
+        String[] opened = {"http://www.fresh-juice.example", "https://pizza-deal.example/thursday", null};
+        for (int i = 0; i < 3; i++) {
+            row(ads, i).findViewById(R.id.ads_details_card).performClick();
+            Intent next = shadowOf(shown).getNextStartedActivity();
+            assertEquals(opened[i], next == null ? null : next.getDataString());
+            if (next != null) assertEquals(Intent.ACTION_VIEW, next.getAction());
+        }
+    }
+
+    @Test
+    public void anEmptyCategoryFromANotificationShowsTheEmptyStateAndBackGoesToTheMainScreen() throws Exception {
+        PhoneAndUserData.introDone(AppDriver.app());
+        AppDriver.fix(31.9539, 35.9106);
+        Intent tapped = AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName());
+        Activity splash = AppDriver.start(Splash_Activity.class, tapped.putExtra("ads_category", "4"));
+        Activity shown = AppDriver.follow(splash, 15000);
+        assertTrue(String.valueOf(shown), shown instanceof AdsDetails);
+        ListView ads = shown.findViewById(R.id.ads_details_listview);
+        View empty = shown.findViewById(R.id.adsDetails_empty_list);
+        AppDriver.await("the empty state", shown, () -> ads.getAdapter() != null && empty.getScaleX() > 0.99);
+        assertEquals(0, ads.getAdapter().getCount());
+        shown.findViewById(R.id.ads_details_backButton_click).performClick();
+        assertEquals(Main_Activity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+    }
+}
