@@ -19,6 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -158,6 +164,42 @@ public final class AppDriver {
             for (String line : Files.readAllLines(path)) if (line.contains(containing)) found = line;
         }
         return found;
+    }
+
+    /** Posts a form to the backend stand-in, as another client of the servers would; its JSON answer. */
+    public static JSONObject post(String url, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A member who signed up elsewhere with these form fields (MemberAdd), confirmed with the outbox code if asked; the id. */
+    public static String member(boolean confirmed, String... fields) throws Exception {
+        String id = post("http://members.example/MemberAdd.ashx", fields).getString("id");
+        if (confirmed) post("http://members.example/MemberConfirm.ashx", "id", id, "confirm", code(id));
+        return id;
+    }
+
+    /** The member's latest confirmation code in the outbox. */
+    public static String code(String memberId) throws Exception {
+        return outbox("code " + memberId + " ").split(" ")[3];
+    }
+
+    /** Waits for the shown activity to start another one; its intent. */
+    public static Intent awaitStarted(Activity shown) {
+        Intent[] next = new Intent[1];
+        await("an activity to start", shown, () -> (next[0] = nextStarted(shown)) != null);
+        return next[0];
+    }
+
+    /** An e-mail address no member has yet (the backend keeps members for the whole run). */
+    public static String newEmail() {
+        return "m" + System.nanoTime() + "@mail.example";
     }
 
     public static void sleep(long millis) {
