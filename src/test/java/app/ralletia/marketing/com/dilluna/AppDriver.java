@@ -7,17 +7,24 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+
+import app.ralletia.marketing.com.dilluna.Activities.Location_Activity;
 
 import org.json.JSONObject;
 
@@ -30,6 +37,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -200,6 +208,45 @@ public final class AppDriver {
     /** An e-mail address no member has yet (the backend keeps members for the whole run). */
     public static String newEmail() {
         return "m" + System.nanoTime() + "@mail.example";
+    }
+
+    /**
+     * The user picks a place in the location picker the shown activity started: drags the map down by
+     * the given pixels and confirms; the phone's geocoder names the point "country,city,street". The
+     * picker's answer goes back to the shown activity and is returned.
+     */
+    public static Intent pickLocation(Activity shown, float dragDown, String country, String iso, String city, String street) {
+        Intent started = awaitStarted(shown);
+        Address address = new Address(Locale.ENGLISH);
+        address.setCountryName(country);
+        address.setCountryCode(iso);
+        address.setLocality(city);
+        address.setThoroughfare(street);
+        PhoneGeocoder.addresses = List.of(address);
+        Location_Activity picker = start(Location_Activity.class, started);
+        idle(300);
+        View map = picker.findViewById(R.id.location_mapView);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length && dragDown != 0; i++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, 100 + dragDown * Math.min(i, 2) / 2, 0));
+        }
+        picker.findViewById(R.id.location_confirm_button).performClick();
+        shadowOf(shown).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /**
+     * The phone's geocoder, as a shadow for tests that pick locations (@Config(shadows=...)): every
+     * Geocoder the app makes knows the place last given here (Robolectric's keeps one per instance).
+     */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        static List<Address> addresses = List.of();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+        }
     }
 
     public static void sleep(long millis) {

@@ -94,28 +94,33 @@ public class LoginTest {
     public void unconfirmedMemberEntersTheCodeAndTheLoginCloses() throws Exception {
         String mail = AppDriver.newEmail();
         String id = AppDriver.member(false, "email", mail, "password", "secret1");
-        String first = AppDriver.outbox("code " + id + " ");
         logIn(mail, "secret1");
         awaitToast(login, "لم تتم عملية التاكيد لحد الان");
         Intent next = AppDriver.awaitStarted(login);
         assertEquals(EnterCode_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, PhoneAndUserData.getUserID(login));
 
-        EnterCode_Activity enter = AppDriver.start(EnterCode_Activity.class, next);
-        AppDriver.await("a new code", enter, () -> !first.equals(outbox("code " + id + " ")));
-        typeCode(enter, AppDriver.code(id));
+        EnterCode_Activity enter = confirm(login, next, id);
+        assertTrue(enter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(enter).getResultCode());
+        assertTrue(PhoneAndUserData.isRegesterConfirmed(enter));
+        assertTrue(login.isFinishing());
+    }
+
+    /** The code screen the caller started: a new code is sent, the user types it, confirms and taps the welcome's button. */
+    static EnterCode_Activity confirm(Activity caller, Intent started, String id) {
+        String before = outbox("code " + id + " ");
+        EnterCode_Activity enter = AppDriver.start(EnterCode_Activity.class, started);
+        AppDriver.await("a new code", enter, () -> !before.equals(outbox("code " + id + " ")));
+        typeCode(enter, outbox("code " + id + " ").split(" ")[3]);
         enter.findViewById(R.id.confirm_code_button).performClick();
         AppDriver.await("the welcome", enter, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_text) != null);
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertEquals(text(R.string.welcome), ((TextView) welcome.findViewById(R.id.message_dialog_text)).getText().toString());
         welcome.findViewById(R.id.message_dialog_button).performClick();
-        assertTrue(enter.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(enter).getResultCode());
-        assertTrue(PhoneAndUserData.isRegesterConfirmed(enter));
-
-        shadowOf(login).receiveResult(next, shadowOf(enter).getResultCode(), shadowOf(enter).getResultIntent());
-        assertTrue(login.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(enter).getResultCode(), shadowOf(enter).getResultIntent());
+        return enter;
     }
 
     @Test
