@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ralletia.marketing.com.dilluna.Activities.Location_Activity;
 
@@ -186,16 +187,22 @@ public final class AppDriver {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** A member who signed up elsewhere with these form fields (MemberAdd), confirmed with the outbox code if asked; the id. */
+    /** A member who signed up elsewhere with these form fields, confirmed with the outbox's code if asked; the id. */
     public static String member(boolean confirmed, String... fields) throws Exception {
         String id = post("http://members.example/MemberAdd.ashx", fields).getString("id");
-        if (confirmed) post("http://members.example/MemberConfirm.ashx", "id", id, "confirm", code(id));
+        if (confirmed) post("http://members.example/MemberConfirm.ashx", "id", id, "confirm", outbox("code " + id + " ").split(" ")[3]);
         return id;
     }
 
-    /** The member's latest confirmation code in the outbox. */
-    public static String code(String memberId) throws Exception {
-        return outbox("code " + memberId + " ").split(" ")[3];
+    /** The member as the backend keeps it: name|phone|birthdate|gender|address. */
+    public static String memberView(String id) throws Exception {
+        JSONObject m = post("http://members.example/MemberView.ashx", "id", id).getJSONArray("item").getJSONObject(0);
+        return String.join("|", m.getString("name"), m.getString("phone"), m.getString("birthdate"), m.getString("gender"), m.getString("address"));
+    }
+
+    /** An e-mail address no member has yet (the backend keeps members for the whole run). */
+    public static String newEmail() {
+        return "m" + System.nanoTime() + "@mail.example";
     }
 
     /** Waits for the shown activity to start another one; its intent. */
@@ -205,23 +212,27 @@ public final class AppDriver {
         return next[0];
     }
 
-    /** An e-mail address no member has yet (the backend keeps members for the whole run). */
-    public static String newEmail() {
-        return "m" + System.nanoTime() + "@mail.example";
+    /** Waits for the shown activity to start another one; its class name. */
+    public static String opened(Activity shown) {
+        return awaitStarted(shown).getComponent().getClassName();
+    }
+
+    public static void awaitToast(Activity shown, String text) {
+        await("toast " + text, shown, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**
      * The user picks a place in the location picker the shown activity started: drags the map down by
-     * the given pixels and confirms; the phone's geocoder names the point "country,city,street". The
+     * the given pixels and confirms; the phone's geocoder names it "Jordan,city,Rainbow Street". The
      * picker's answer goes back to the shown activity and is returned.
      */
-    public static Intent pickLocation(Activity shown, float dragDown, String country, String iso, String city, String street) {
+    public static Intent pickLocation(Activity shown, float dragDown, String city) {
         Intent started = awaitStarted(shown);
         Address address = new Address(Locale.ENGLISH);
-        address.setCountryName(country);
-        address.setCountryCode(iso);
+        address.setCountryName("Jordan");
+        address.setCountryCode("JO");
         address.setLocality(city);
-        address.setThoroughfare(street);
+        address.setThoroughfare("Rainbow Street");
         PhoneGeocoder.addresses = List.of(address);
         Location_Activity picker = start(Location_Activity.class, started);
         idle(300);

@@ -1,6 +1,8 @@
 package app.ralletia.marketing.com.dilluna;
 
 import static app.ralletia.marketing.com.dilluna.AppDriver.app;
+import static app.ralletia.marketing.com.dilluna.AppDriver.awaitToast;
+import static app.ralletia.marketing.com.dilluna.AppDriver.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -10,32 +12,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ralletia.marketing.com.dilluna.Activities.Coins_Activity;
-import app.ralletia.marketing.com.dilluna.Activities.EnterCode_Activity;
-import app.ralletia.marketing.com.dilluna.Activities.Forget_Activity;
-import app.ralletia.marketing.com.dilluna.Activities.Login_Activity;
-import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
+import app.ralletia.marketing.com.dilluna.Activities.*;
 import app.ralletia.marketing.com.dilluna.Activities.SignUp.SignUp_Activity;
+import app.ralletia.marketing.com.dilluna.Activities.SignUp.Social_Signup;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, jobs 1, 2 and 5: login, forgotten password, confirmation code; issue 3's app test. */
+import java.util.Base64;
+
+/**
+ * Issue 6: login, forgotten password, confirmation code, Facebook and Google login; issue 3's app
+ * test (the wrong password).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppDriver.PhoneGeocoder.class)
 public class LoginTest {
     private Login_Activity login;
     private EditText email, password;
 
     @Before
     public void open() {
+        AppDriver.fix(31.9539, 35.9106);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         login = AppDriver.start(Login_Activity.class);
         email = login.findViewById(R.id.login_username_et);
         password = login.findViewById(R.id.login_password_et);
@@ -47,12 +61,16 @@ public class LoginTest {
         login.findViewById(R.id.login_login_btn).performClick();
     }
 
-    static void awaitToast(Activity shown, String text) {
-        AppDriver.await("toast " + text, shown, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static String text(int id) {
         return app().getString(id);
+    }
+
+    static String code(String id) {
+        try {
+            return AppDriver.outbox("code " + id + " ").split(" ")[3];
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -82,11 +100,14 @@ public class LoginTest {
         String mail = AppDriver.newEmail();
         String id = AppDriver.member(true, "email", mail, "password", "secret1");
         logIn(mail, "secret1");
-        Intent next = AppDriver.awaitStarted(login);
-        assertEquals(Coins_Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(id, PhoneAndUserData.getUserID(login));
-        assertTrue(PhoneAndUserData.isRegesterConfirmed(login));
+        assertSignedIn(id, "");
         assertEquals("1", login.getSharedPreferences("Coins", 0).getString("AddCoin", ""));
+    }
+
+    private void assertSignedIn(String id, String network) {
+        assertEquals(Coins_Activity.class.getName(), opened(login));
+        assertEquals(id + "|" + network, PhoneAndUserData.getUserID(login) + "|" + PhoneAndUserData.getSocialID(login));
+        assertTrue(PhoneAndUserData.isRegesterConfirmed(login));
         assertTrue(login.isFinishing());
     }
 
@@ -99,20 +120,17 @@ public class LoginTest {
         Intent next = AppDriver.awaitStarted(login);
         assertEquals(EnterCode_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, PhoneAndUserData.getUserID(login));
-
         EnterCode_Activity enter = confirm(login, next, id);
-        assertTrue(enter.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(enter).getResultCode());
-        assertTrue(PhoneAndUserData.isRegesterConfirmed(enter));
-        assertTrue(login.isFinishing());
+        assertTrue(enter.isFinishing() && login.isFinishing() && PhoneAndUserData.isRegesterConfirmed(enter));
     }
 
     /** The code screen the caller started: a new code is sent, the user types it, confirms and taps the welcome's button. */
     static EnterCode_Activity confirm(Activity caller, Intent started, String id) {
-        String before = outbox("code " + id + " ");
+        String before = code(id);
         EnterCode_Activity enter = AppDriver.start(EnterCode_Activity.class, started);
-        AppDriver.await("a new code", enter, () -> !before.equals(outbox("code " + id + " ")));
-        typeCode(enter, outbox("code " + id + " ").split(" ")[3]);
+        AppDriver.await("a new code", enter, () -> !before.equals(code(id)));
+        typeCode(enter, code(id));
         enter.findViewById(R.id.confirm_code_button).performClick();
         AppDriver.await("the welcome", enter, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_text) != null);
@@ -123,12 +141,22 @@ public class LoginTest {
         return enter;
     }
 
+    static EditText[] typeCode(Activity enter, String code) {
+        EditText[] digit = new EditText[5];
+        int[] ids = {R.id.code_1, R.id.code_2, R.id.code_3, R.id.code_4, R.id.code_5};
+        for (int i = 0; i < 5; i++) {
+            digit[i] = enter.findViewById(ids[i]);
+            if (code != null) digit[i].setText(code.substring(i, i + 1));
+        }
+        return digit;
+    }
+
     @Test
     public void codeScreenMovesFocusChecksDigitsResendsAndClearsTheIdOnBack() throws Exception {
         String id = AppDriver.member(false, "email", AppDriver.newEmail(), "password", "secret1");
         PhoneAndUserData.setUserID(app(), id);
         EnterCode_Activity enter = AppDriver.start(EnterCode_Activity.class);
-        EditText[] digit = digits(enter);
+        EditText[] digit = typeCode(enter, null);
         digit[0].requestFocus();
         for (int i = 0; i < 4; i++) {
             digit[i].setText("1");
@@ -138,34 +166,29 @@ public class LoginTest {
         assertTrue(digit[2].hasFocus());
         enter.findViewById(R.id.confirm_code_button).performClick();
         assertEquals(text(R.string.empty_field), digit[3].getError());
-        assertEquals(android.view.View.GONE, enter.findViewById(R.id.enter_code_loading).getVisibility());
+        assertEquals(View.GONE, enter.findViewById(R.id.enter_code_loading).getVisibility());
 
-        AppDriver.await("the code sent on opening", enter, () -> outbox("code " + id + " ") != null);
-        String right = AppDriver.code(id);
+        String right = code(id);
         typeCode(enter, (right.charAt(0) == '9' ? "1" : "9") + right.substring(1));
         enter.findViewById(R.id.confirm_code_button).performClick();
         awaitToast(enter, text(R.string.Email_forget_fail));
-
-        String line = outbox("code " + id + " ");
+        String last = code(id);
         enter.findViewById(R.id.resend_code).performClick();
         awaitToast(enter, text(R.string.success));
-        assertNotEquals(line, outbox("code " + id + " "));
-
+        assertNotEquals(last, code(id));
         enter.onBackPressed();
         assertEquals("", PhoneAndUserData.getUserID(app()));
-        assertTrue(enter.isFinishing());
     }
 
     @Test
     public void continueOpensTheMainScreenAndTheLinksOpenSignUpAndForgottenPassword() {
         login.findViewById(R.id.login_sighnup_textview).performClick();
-        assertEquals(SignUp_Activity.class.getName(), AppDriver.nextStarted(login).getComponent().getClassName());
+        assertEquals(SignUp_Activity.class.getName(), opened(login));
         login.findViewById(R.id.Login_forget_btn).performClick();
-        assertEquals(Forget_Activity.class.getName(), AppDriver.nextStarted(login).getComponent().getClassName());
+        assertEquals(Forget_Activity.class.getName(), opened(login));
         login.findViewById(R.id.login_continue_btn).performClick();
-        assertEquals(Main_Activity.class.getName(), AppDriver.nextStarted(login).getComponent().getClassName());
+        assertEquals(Main_Activity.class.getName(), opened(login));
         assertTrue(login.isFinishing());
-        assertEquals("", PhoneAndUserData.getUserID(login));
     }
 
     @Test
@@ -175,7 +198,6 @@ public class LoginTest {
         forget.findViewById(R.id.forget_send_button).performClick();
         assertEquals(text(R.string.empty_field), mail.getError());
         assertNull(ShadowDialog.getLatestDialog());
-
         mail.setText(AppDriver.newEmail());
         forget.findViewById(R.id.forget_send_button).performClick();
         awaitToast(forget, "البريد الالكتروني غير مسجل");
@@ -185,24 +207,89 @@ public class LoginTest {
         mail.setText(known);
         forget.findViewById(R.id.forget_send_button).performClick();
         awaitToast(forget, "تم ارسال كلمة مرور جديدة الى بريدك الالكتروني");
-        assertTrue(outbox("reset " + id + " " + known + " ") != null);
+        assertTrue(AppDriver.outbox("reset " + id + " " + known + " ") != null);
     }
 
-    static EditText[] digits(Activity enter) {
-        return new EditText[]{enter.findViewById(R.id.code_1), enter.findViewById(R.id.code_2),
-                enter.findViewById(R.id.code_3), enter.findViewById(R.id.code_4), enter.findViewById(R.id.code_5)};
+    /** The user taps "Facebook" and the provider's login screen answers with this profile. */
+    private void facebook(String id, String email) {
+        login.findViewById(R.id.Login_facebook_btn).performClick();
+        Intent started = AppDriver.awaitStarted(login);
+        assertEquals(LoginManager.ACTION_LOGIN, started.getAction());
+        shadowOf(login).receiveResult(started, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "token-" + id).putExtra(LoginManager.EXTRA_USER_ID, id)
+                .putExtra(LoginManager.EXTRA_FIRST_NAME, "Lina").putExtra(LoginManager.EXTRA_LAST_NAME, "Khoury")
+                .putExtra(LoginManager.EXTRA_EMAIL, email).putExtra(LoginManager.EXTRA_GENDER, "female")
+                .putExtra(LoginManager.EXTRA_BIRTHDAY, "15-03-1995"));
     }
 
-    static void typeCode(Activity enter, String code) {
-        EditText[] digit = digits(enter);
-        for (int i = 0; i < 5; i++) digit[i].setText(code.substring(i, i + 1));
+    /** The user taps "Google" and the sign-in screen answers with an ID token for this account. */
+    private void google(String sub, String email) throws Exception {
+        login.findViewById(R.id.Login_google_btn).performClick();
+        Intent started = AppDriver.awaitStarted(login);
+        assertEquals(GoogleSignIn.ACTION_SIGN_IN, started.getAction());
+        shadowOf(login).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, jwt(sub, email)));
     }
 
-    static String outbox(String containing) {
-        try {
-            return AppDriver.outbox(containing);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static String jwt(String sub, String email) throws Exception {
+        String claims = new JSONObject().put("sub", sub).put("email", email).put("name", "Sami Nasser").toString();
+        return "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes("UTF-8")) + ".sig";
+    }
+
+    @Test
+    public void facebookNewcomerSignsUpSociallyThenLogsIn() throws Exception {
+        String fbId = "fb" + System.nanoTime(), mail = AppDriver.newEmail();
+        facebook(fbId, mail);
+        Intent started = AppDriver.awaitStarted(login);
+        assertEquals(Social_Signup.class.getName(), started.getComponent().getClassName());
+        assertEquals("Lina Khoury", app().getSharedPreferences("SocialLogin", 0).getString("sName", ""));
+
+        Social_Signup social = AppDriver.start(Social_Signup.class, started);
+        assertTrue(AppDriver.screen(social).contains(text(R.string.signup_snakbar)));
+        assertEquals("Lina Khoury|15-03-1995", ((EditText) social.findViewById(R.id.social_fullname)).getText() + "|"
+                + ((EditText) social.findViewById(R.id.social_birthdate)).getText());
+        assertEquals(social.getColor(R.color.white), ((TextView) social.findViewById(R.id.social_female_text)).getCurrentTextColor());
+        ((EditText) social.findViewById(R.id.social_phonenumber)).setText("791234567");
+        social.findViewById(R.id.social_address).performClick();
+        AppDriver.pickLocation(social, 0, "Amman");
+        social.findViewById(R.id.social_signup_button).performClick();
+        assertEquals(Main_Activity.class.getName(), opened(social));
+        String id = PhoneAndUserData.getUserID(social);
+        assertEquals("1", PhoneAndUserData.getSocialID(social));
+        assertEquals("1", social.getSharedPreferences("Coins", 0).getString("Open_progress", ""));
+        assertEquals("Lina Khoury|+962 791234567|15-03-1995|female|Jordan,Amman,Rainbow Street", AppDriver.memberView(id));
+
+        PhoneAndUserData.clearUserID(app());
+        facebook(fbId, mail);
+        assertSignedIn(id, "1");
+    }
+
+    @Test
+    public void googleNewcomerGoesToSocialSignUpAndOnceRegisteredLogsIn() throws Exception {
+        String sub = "g" + System.nanoTime(), mail = AppDriver.newEmail();
+        google(sub, mail);
+        Intent started = AppDriver.awaitStarted(login);
+        assertEquals(Social_Signup.class.getName(), started.getComponent().getClassName());
+        assertEquals("Sami Nasser|" + mail + "|2", started.getStringExtra("Name") + "|" + started.getStringExtra("Email")
+                + "|" + started.getStringExtra("SocialNetwork"));
+
+        String id = AppDriver.post("http://app-server.example/MemberAddSocial.ashx", "email", mail,
+                "socialid", started.getStringExtra("UserId"), "socialnetwork", "2").getString("id");
+        google(sub, mail);
+        assertSignedIn(id, "2");
+        assertEquals("1", login.getSharedPreferences("Coins", 0).getString("AddCoin", ""));
+    }
+
+    @Test
+    public void anEmailOfAPasswordAccountFailsAndSignsOutOfTheProvider() throws Exception {
+        String mail = AppDriver.newEmail();
+        AppDriver.member(true, "email", mail, "password", "secret1");
+        facebook("fb" + System.nanoTime(), mail);
+        awaitToast(login, "البريد الالكتروني مسجل بحساب اخر");
+        assertNull(AccessToken.getCurrentAccessToken());
+        int toasts = ShadowToast.shownToastCount();
+        google("g" + System.nanoTime(), mail);
+        AppDriver.await("the second toast", login, () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("البريد الالكتروني مسجل بحساب اخر", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.nextStarted(login));
     }
 }

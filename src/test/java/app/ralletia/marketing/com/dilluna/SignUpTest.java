@@ -1,8 +1,10 @@
 package app.ralletia.marketing.com.dilluna;
 
-import static app.ralletia.marketing.com.dilluna.LoginTest.awaitToast;
+import static app.ralletia.marketing.com.dilluna.AppDriver.app;
+import static app.ralletia.marketing.com.dilluna.AppDriver.awaitToast;
 import static app.ralletia.marketing.com.dilluna.LoginTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,19 +13,26 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
-import android.widget.EditText;
+import android.support.v7.widget.CardView;
 import android.widget.TextView;
 
 import app.ralletia.marketing.com.dilluna.Activities.Coins_Activity;
-import app.ralletia.marketing.com.dilluna.Activities.EnterCode_Activity;
+import app.ralletia.marketing.com.dilluna.Activities.Login_Activity;
+import app.ralletia.marketing.com.dilluna.Activities.Profile_Acrivity;
 import app.ralletia.marketing.com.dilluna.Activities.SignUp.SignUp_Activity;
+import app.ralletia.marketing.com.dilluna.Activities.SignUp.Social_Signup;
 import app.ralletia.marketing.com.dilluna.Models.LocationModel;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import app.ralletia.marketing.com.dilluna.Utils.AppSharedData;
 
-import org.json.JSONObject;
+import com.facebook.AccessToken;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,63 +43,85 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Issue 6, jobs 3 and 4: sign-up and the location picker. */
+/** Issue 6: sign-up, the location picker, the social sign-up's checks and the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.PhoneGeocoder.class)
 public class SignUpTest {
-    private SignUp_Activity signUp;
+    private Activity shown;
 
     @Before
-    public void open() {
+    public void fix() {
         AppDriver.fix(31.9539, 35.9106);
-        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        signUp = AppDriver.start(SignUp_Activity.class);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    private EditText field(int id) {
-        return signUp.findViewById(id);
+    private TextView field(int id) {
+        return shown.findViewById(id);
     }
 
-    private String pick(float dragDown) {
-        field(R.id.signup_address).performClick();
-        return AppDriver.pickLocation(signUp, dragDown, "Jordan", "JO", "Amman", "Rainbow Street").getStringExtra("latitude");
+    private void type(int id, String text) {
+        field(id).setText(text);
+    }
+
+    private void click(int id) {
+        shown.findViewById(id).performClick();
+    }
+
+    private int background(int id) {
+        return ((ColorDrawable) shown.findViewById(id).getBackground()).getColor();
+    }
+
+    private String pick(int field, float dragDown, String city) {
+        click(field);
+        return AppDriver.pickLocation(shown, dragDown, city).getStringExtra("latitude");
+    }
+
+    private void pickDate(int field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        assertEquals(new GregorianCalendar(now.get(Calendar.YEAR) - 10, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
+                .getTimeInMillis(), date.getDatePicker().getMaxDate());
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertMarked(int... ids) {
+        for (int id : ids) assertEquals(text(R.string.empty_field), field(id).getError());
     }
 
     @Test
     public void pickerOpensAtTheFixAndReturnsTheGeocodedPointTheUserMovedTo() {
+        shown = AppDriver.start(SignUp_Activity.class);
         AppSharedData.LOCATION_MODEL = new LocationModel(0.0, 0.0);
-        assertEquals("31.9539", pick(0));
-        double moved = Double.parseDouble(pick(200));
+        assertEquals("31.9539", pick(R.id.signup_address, 0, "Amman"));
+        double moved = Double.parseDouble(pick(R.id.signup_address, 200, "Amman"));
         assertTrue("moved north: " + moved, moved > 31.9539);
-        SharedPreferences kept = signUp.getSharedPreferences("Location", 0);
+        SharedPreferences kept = shown.getSharedPreferences("Location", 0);
         assertEquals(String.valueOf(moved), kept.getString("Lat", ""));
         assertEquals(35.9106, Double.parseDouble(kept.getString("Long", "")), 1e-9);
         assertEquals("Jordan,Amman,Rainbow Street", kept.getString("Address", ""));
-        assertEquals("+962", ((TextView) signUp.findViewById(R.id.signup_phonenumber_iso)).getText().toString());
-        assertEquals("Jordan,Amman,Rainbow Street", field(R.id.signup_address).getText().toString());
+        assertEquals("+962|Jordan,Amman,Rainbow Street", field(R.id.signup_phonenumber_iso).getText() + "|" + field(R.id.signup_address).getText());
     }
 
     @Test
     public void everyEmptyFieldIsMarkedAtOnceAndTheTilesAndPasswordRulesHold() {
-        signUp.findViewById(R.id.signup_signup_button).performClick();
-        for (int id : new int[]{R.id.signup_fullname, R.id.signup_email, R.id.signup_phonenumber, R.id.signup_birthdate,
-                R.id.signup_password, R.id.signup_retypePassword}) {
-            assertEquals(text(R.string.empty_field), field(id).getError());
-        }
-        assertEquals(signUp.getColor(R.color.signup_error),
-                ((ColorDrawable) signUp.findViewById(R.id.signup_ginder_layout).getBackground()).getColor());
+        shown = AppDriver.start(SignUp_Activity.class);
+        click(R.id.signup_signup_button);
+        assertMarked(R.id.signup_fullname, R.id.signup_email, R.id.signup_phonenumber, R.id.signup_birthdate,
+                R.id.signup_password, R.id.signup_retypePassword);
+        assertEquals(shown.getColor(R.color.signup_error), background(R.id.signup_ginder_layout));
+        click(R.id.signup_female);
+        assertEquals(shown.getColor(R.color.Transparent), background(R.id.signup_ginder_layout));
+        assertEquals(shown.getColor(R.color.white), field(R.id.female_text).getCurrentTextColor());
+        click(R.id.signup_male);
+        assertEquals(shown.getColor(R.color.white), field(R.id.male_text).getCurrentTextColor());
+        assertEquals(shown.getColor(R.color.signup_textcolor), field(R.id.female_text).getCurrentTextColor());
 
-        signUp.findViewById(R.id.signup_female).performClick();
-        assertEquals(signUp.getColor(R.color.Transparent),
-                ((ColorDrawable) signUp.findViewById(R.id.signup_ginder_layout).getBackground()).getColor());
-        assertEquals(signUp.getColor(R.color.white), ((TextView) signUp.findViewById(R.id.female_text)).getCurrentTextColor());
-        signUp.findViewById(R.id.signup_male).performClick();
-        assertEquals(signUp.getColor(R.color.white), ((TextView) signUp.findViewById(R.id.male_text)).getCurrentTextColor());
-        assertEquals(signUp.getColor(R.color.signup_textcolor), ((TextView) signUp.findViewById(R.id.female_text)).getCurrentTextColor());
-
-        field(R.id.signup_password).setText("12345");
-        field(R.id.signup_retypePassword).setText("x".repeat(41));
-        signUp.findViewById(R.id.signup_signup_button).performClick();
+        type(R.id.signup_password, "12345");
+        type(R.id.signup_retypePassword, "x".repeat(41));
+        click(R.id.signup_signup_button);
         assertEquals(text(R.string.over_limit), field(R.id.signup_password).getError());
         assertEquals(text(R.string.over_limit), field(R.id.signup_retypePassword).getError());
     }
@@ -99,43 +130,98 @@ public class SignUpTest {
     public void newMemberSignsUpConfirmsTheCodeAndReachesTheCoins() throws Exception {
         String taken = AppDriver.newEmail(), mail = AppDriver.newEmail();
         AppDriver.member(false, "email", taken, "password", "secret1");
-        field(R.id.signup_fullname).setText("Rana Haddad");
-        field(R.id.signup_email).setText(taken);
-        field(R.id.signup_phonenumber).setText("791234567");
-        field(R.id.signup_password).setText("secret1");
-        field(R.id.signup_retypePassword).setText("secret2");
-        signUp.findViewById(R.id.signup_female).performClick();
-
-        field(R.id.signup_birthdate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar now = Calendar.getInstance();
-        assertEquals(new GregorianCalendar(now.get(Calendar.YEAR) - 10, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
-                .getTimeInMillis(), date.getDatePicker().getMaxDate());
-        date.updateDate(2000, 0, 7);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shown = AppDriver.start(SignUp_Activity.class);
+        type(R.id.signup_fullname, "Rana Haddad");
+        type(R.id.signup_email, taken);
+        type(R.id.signup_phonenumber, "791234567");
+        type(R.id.signup_password, "secret1");
+        type(R.id.signup_retypePassword, "secret2");
+        click(R.id.signup_female);
+        pickDate(R.id.signup_birthdate, 2000, 0, 7);
         assertEquals("07-01-2000", field(R.id.signup_birthdate).getText().toString());
-        pick(0);
+        pick(R.id.signup_address, 0, "Amman");
 
-        signUp.findViewById(R.id.signup_signup_button).performClick();
+        click(R.id.signup_signup_button);
         assertEquals("Dose'nt Match With Password", field(R.id.signup_retypePassword).getError());
-        field(R.id.signup_retypePassword).setText("secret1");
-        signUp.findViewById(R.id.signup_signup_button).performClick();
-        awaitToast(signUp, "البريد الالكتروني مسجل مسبقا");
+        type(R.id.signup_retypePassword, "secret1");
+        click(R.id.signup_signup_button);
+        awaitToast(shown, "البريد الالكتروني مسجل مسبقا");
 
-        field(R.id.signup_email).setText(mail);
-        signUp.findViewById(R.id.signup_signup_button).performClick();
-        Intent code = AppDriver.awaitStarted(signUp);
-        assertEquals(EnterCode_Activity.class.getName(), code.getComponent().getClassName());
+        type(R.id.signup_email, mail);
+        click(R.id.signup_signup_button);
+        Intent code = AppDriver.awaitStarted(shown);
         String id = AppDriver.outbox(" " + mail + " ").split(" ")[1];
-        assertEquals(id, PhoneAndUserData.getUserID(signUp));
-        JSONObject sent = AppDriver.post("http://members.example/MemberView.ashx", "id", id).getJSONArray("item").getJSONObject(0);
-        assertEquals("Rana Haddad|+962 791234567|07-01-2000|female|Jordan,Amman,Rainbow Street", String.join("|",
-                sent.getString("name"), sent.getString("phone"), sent.getString("birthdate"), sent.getString("gender"), sent.getString("address")));
+        assertEquals(id, PhoneAndUserData.getUserID(shown));
+        assertEquals("Rana Haddad|+962 791234567|07-01-2000|female|Jordan,Amman,Rainbow Street", AppDriver.memberView(id));
+        LoginTest.confirm(shown, code, id);
+        assertEquals(Coins_Activity.class.getName(), AppDriver.opened(shown));
+        assertTrue(shown.isFinishing());
+    }
 
-        LoginTest.confirm(signUp, code, id);
-        Intent next = AppDriver.awaitStarted(signUp);
-        assertEquals(Coins_Activity.class.getName(), next.getComponent().getClassName());
-        assertTrue(signUp.isFinishing());
+    @Test
+    public void socialSignUpMarksMissingFieldsAndShowsTheServersFailure() throws Exception {
+        String taken = AppDriver.newEmail();
+        AppDriver.member(true, "email", taken, "password", "secret1");
+        shown = AppDriver.start(Social_Signup.class, new Intent().putExtra("Email", taken).putExtra("Name", "")
+                .putExtra("UserId", "fb" + System.nanoTime()).putExtra("Gender", "").putExtra("Birthday", "").putExtra("SocialNetwork", "1"));
+        click(R.id.social_signup_button);
+        assertMarked(R.id.social_fullname, R.id.social_phonenumber, R.id.social_birthdate, R.id.social_address);
+        type(R.id.social_fullname, "Lina Khoury");
+        type(R.id.social_phonenumber, "791234567");
+        pickDate(R.id.social_birthdate, 1999, 11, 31);
+        assertEquals("31-12-1999", field(R.id.social_birthdate).getText().toString());
+        pick(R.id.social_address, 0, "Amman");
+        click(R.id.social_signup_button);
+        awaitToast(shown, "البريد الالكتروني مسجل مسبقا");
+        assertNull(AppDriver.nextStarted(shown));
+    }
+
+    @Test
+    public void memberSeesTheirProfileEditsItAndUpdates() throws Exception {
+        String id = AppDriver.member(true, "email", AppDriver.newEmail(), "password", "secret1", "name", "Omar Saleh",
+                "phone", "+962 791234567", "gender", "1", "birthdate", "01-02-1990", "address", "Jordan,Amman,Old Street");
+        PhoneAndUserData.setUserID(app(), id);
+        shown = AppDriver.start(Profile_Acrivity.class);
+        AppDriver.await("the member's data", shown, () -> field(R.id.profile_fullname).getText().toString().equals("Omar Saleh"));
+        assertEquals("+962|791234567|01-02-1990|Jordan,Amman,Old Street", field(R.id.profile_phonenumber_iso).getText() + "|"
+                + field(R.id.profile_phonenumber).getText() + "|" + field(R.id.profile_birthdate).getText() + "|" + field(R.id.profile_address).getText());
+        assertEquals(shown.getColor(R.color.male_button), ((CardView) shown.findViewById(R.id.profile_male)).getCardBackgroundColor().getDefaultColor());
+
+        type(R.id.profile_fullname, "Omar S. Saleh");
+        type(R.id.profile_phonenumber, "781112223");
+        click(R.id.profile_female);
+        pick(R.id.profile_address, 0, "Irbid");
+        assertEquals("Jordan,Irbid,Rainbow Street", field(R.id.profile_address).getText().toString());
+        click(R.id.profile_update_button);
+        awaitToast(shown, text(R.string.success));
+        assertEquals("Omar S. Saleh|+962 781112223|01-02-1990|female|Jordan,Irbid,Rainbow Street", AppDriver.memberView(id));
+    }
+
+    @Test
+    public void unknownMemberSeesTheServersMessageAndEmptyProfileFieldsAreMarked() {
+        PhoneAndUserData.setUserID(app(), "999999");
+        shown = AppDriver.start(Profile_Acrivity.class);
+        awaitToast(shown, "المستخدم غير موجود");
+        assertEquals("", PhoneAndUserData.getUserID(shown));
+        click(R.id.profile_update_button);
+        assertMarked(R.id.profile_fullname, R.id.profile_phonenumber, R.id.profile_birthdate);
+        assertEquals(Color.parseColor("#20ff0000"), background(R.id.profile_ginder_layout));
+    }
+
+    @Test
+    public void signOutLeavesEachNetworkAndOpensTheLogin() throws Exception {
+        for (String network : new String[]{"0", "1", "2"}) {
+            PhoneAndUserData.setUserID(app(), AppDriver.member(true, "email", AppDriver.newEmail(), "password", "secret1"));
+            PhoneAndUserData.setSocialID(app(), network);
+            AccessToken.setCurrentAccessToken(new AccessToken("token", "fb1", new Bundle()));
+            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(LoginTest.jwt("g1", "g1@mail.example"), null));
+            shown = AppDriver.start(Profile_Acrivity.class);
+            click(R.id.profile_signout_button);
+            assertEquals(Login_Activity.class.getName(), AppDriver.opened(shown));
+            assertTrue(shown.isFinishing());
+            assertEquals("", PhoneAndUserData.getUserID(app()) + PhoneAndUserData.getSocialID(app()));
+            assertEquals(network, network.equals("1"), AccessToken.getCurrentAccessToken() == null);
+            assertEquals(network, !network.equals("0"), FirebaseAuth.getInstance().getCurrentUser() == null);
+        }
     }
 }
