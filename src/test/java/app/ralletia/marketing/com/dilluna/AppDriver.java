@@ -7,23 +7,38 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import app.ralletia.marketing.com.dilluna.Activities.Location_Activity;
+
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -158,6 +173,91 @@ public final class AppDriver {
             for (String line : Files.readAllLines(path)) if (line.contains(containing)) found = line;
         }
         return found;
+    }
+
+    /** Posts a form to the backend stand-in, as another client of the servers would; its JSON answer. */
+    public static JSONObject post(String url, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A member who signed up elsewhere with these form fields, confirmed with the outbox's code if asked; the id. */
+    public static String member(boolean confirmed, String... fields) throws Exception {
+        String id = post("http://members.example/MemberAdd.ashx", fields).getString("id");
+        if (confirmed) post("http://members.example/MemberConfirm.ashx", "id", id, "confirm", outbox("code " + id + " ").split(" ")[3]);
+        return id;
+    }
+
+    /** The member as the backend keeps it: name|phone|birthdate|gender|address. */
+    public static String memberView(String id) throws Exception {
+        JSONObject m = post("http://members.example/MemberView.ashx", "id", id).getJSONArray("item").getJSONObject(0);
+        return String.join("|", m.getString("name"), m.getString("phone"), m.getString("birthdate"), m.getString("gender"), m.getString("address"));
+    }
+
+    /** An e-mail address no member has yet (the backend keeps members for the whole run). */
+    public static String newEmail() {
+        return "m" + System.nanoTime() + "@mail.example";
+    }
+
+    /** Waits for the shown activity to start another one; its intent. */
+    public static Intent awaitStarted(Activity shown) {
+        Intent[] next = new Intent[1];
+        await("an activity to start", shown, () -> (next[0] = nextStarted(shown)) != null);
+        return next[0];
+    }
+
+    /** Waits for the shown activity to start another one; its class name. */
+    public static String opened(Activity shown) {
+        return awaitStarted(shown).getComponent().getClassName();
+    }
+
+    public static void awaitToast(Activity shown, String text) {
+        await("toast " + text, shown, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * The user picks a place in the location picker the shown activity started: drags the map down by
+     * the given pixels and confirms; the phone's geocoder names it "Jordan,city,Rainbow Street". The
+     * picker's answer goes back to the shown activity and is returned.
+     */
+    public static Intent pickLocation(Activity shown, float dragDown, String city) {
+        Intent started = awaitStarted(shown);
+        Address address = new Address(Locale.ENGLISH);
+        address.setCountryName("Jordan");
+        address.setCountryCode("JO");
+        address.setLocality(city);
+        address.setThoroughfare("Rainbow Street");
+        PhoneGeocoder.addresses = List.of(address);
+        Location_Activity picker = start(Location_Activity.class, started);
+        idle(300);
+        View map = picker.findViewById(R.id.location_mapView);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length && dragDown != 0; i++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, 100 + dragDown * Math.min(i, 2) / 2, 0));
+        }
+        picker.findViewById(R.id.location_confirm_button).performClick();
+        shadowOf(shown).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /**
+     * The phone's geocoder, as a shadow for tests that pick locations (@Config(shadows=...)): every
+     * Geocoder the app makes knows the place last given here (Robolectric's keeps one per instance).
+     */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        static List<Address> addresses = List.of();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+        }
     }
 
     public static void sleep(long millis) {
