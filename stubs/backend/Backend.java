@@ -164,9 +164,6 @@ public final class Backend {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        // The JDK's TLS classes set up their curves once, on first use; do it now, before a test run
-        // puts Robolectric's Conscrypt first among the providers (it rejects the binary-field curves).
-        ctx.createSSLEngine();
         return ctx;
     }
 
