@@ -18,15 +18,10 @@ import app.ralletia.marketing.com.dilluna.Activities.Splash_Activity;
 import app.ralletia.marketing.com.dilluna.Models.NavigationDrawerModel;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /** Issue 7: ad categories and ads. */
@@ -48,21 +43,9 @@ public class AdsTest {
                 ? text(row, R.id.ads_notifications_count_number) : "";
     }
 
-    /** Posts a form to the backend stand-in and returns its answer. */
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Signs up and confirms a new member as the app does, and stores it as the signed-in member. */
     static String member() throws Exception {
-        String email = "m" + System.nanoTime() + "@test.example";
-        String id = new JSONObject(post("MemberAdd.ashx", "name=Tester&password=secret1&email=" + email)).getString("id");
-        post("MemberConfirm.ashx", "id=" + id + "&confirm=" + AppDriver.outbox(" " + email + " ").split(" ")[3]);
+        String id = AppDriver.member(true, "name", "Tester", "password", "secret1", "email", AppDriver.newEmail());
         PhoneAndUserData.setUserID(AppDriver.app(), id);
         PhoneAndUserData.setRegesterConfirmed(AppDriver.app(), true);
         return id;

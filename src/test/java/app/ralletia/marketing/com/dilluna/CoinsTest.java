@@ -56,7 +56,7 @@ public class CoinsTest {
 
     @Test
     public void aNewMembersWonCoinIsMarkedAmongThirtyAndContinueGoesToTheMainScreen() throws Exception {
-        AdsTest.post("MemberVisit.ashx", "id=" + AdsTest.member());
+        AppDriver.post("http://backend.example/MemberVisit.ashx", "id", AdsTest.member());
         coins().edit().putString("Open_progress", "1").apply();
         Main_Activity main = AppDriver.start(Main_Activity.class);
         Fragment coin = dailyCoin(main, "1");
