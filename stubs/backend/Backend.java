@@ -8,6 +8,7 @@
 //   backend.keystore    target/backend-keystore.p12      PKCS12 key for https
 //   backend.storepass   changeit
 //   backend.outbox      target/outbox.txt                what the servers would e-mail, appended
+//   backend.requests    target/requests.txt              each request answered, with its form fields, appended
 //   backend.http.port   80
 //   backend.https.port  443
 //   backend.address     127.0.0.1                        the loopback address to listen on
@@ -31,8 +32,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -41,6 +45,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -65,6 +70,7 @@ public final class Backend {
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool;
+    private final File requests = new File(System.getProperty("backend.requests", "target/requests.txt"));
 
     public static Backend start() throws Exception {
         File data = new File(System.getProperty("backend.data", "stubs/backend/data.json"));
@@ -167,10 +173,12 @@ public final class Backend {
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
+        String fields = "";
         String where = ex.getRequestMethod() + " " + (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://")
                 + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath();
         try {
             Req r = new Req(ex);
+            fields = " " + new TreeMap<>(r.fields);
             Route route = routes.get(r.path.toLowerCase(Locale.ROOT));
             Object out = null;
             if (route != null) {
@@ -196,7 +204,12 @@ public final class Backend {
             type = "text/plain; charset=utf-8";
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        System.out.println("backend: " + where + " -> " + status);
+        System.out.println("backend: " + where + fields + " -> " + status);
+        synchronized (requests) {
+            try (Writer w = new OutputStreamWriter(new FileOutputStream(requests, true), StandardCharsets.UTF_8)) {
+                w.write(where + fields + " -> " + status + "\n");
+            }
+        }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);

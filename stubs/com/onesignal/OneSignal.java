@@ -52,10 +52,12 @@ public class OneSignal {
         return new Builder(context);
     }
 
-    // As in the SDK, each init replaces the opened handler with the one of its builder.
+    // A later init that brings no opened handler keeps the one registered before.
     private static synchronized void init(Builder builder) {
         appContext = builder.context.getApplicationContext();
-        openedHandler = builder.openedHandler;
+        if (builder.openedHandler != null) {
+            openedHandler = builder.openedHandler;
+        }
         if (openedHandler != null) {
             for (OSNotificationOpenResult result : unprocessedOpens) {
                 fireOpened(result);

@@ -15,10 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -152,12 +158,41 @@ public final class AppDriver {
 
     /** The last line of the backend stand-in's outbox that contains the given text. */
     public static String outbox(String containing) throws Exception {
-        Path path = Path.of(System.getProperty("backend.outbox", "target/outbox.txt"));
+        return lastLine(System.getProperty("backend.outbox", "target/outbox.txt"), containing);
+    }
+
+    /**
+     * The last request the backend stand-in answered ("POST http://host/path {field=value, ...} -> status",
+     * fields sorted by name) that contains all the texts.
+     */
+    public static String request(String... containing) throws Exception {
+        return lastLine(System.getProperty("backend.requests", "target/requests.txt"), containing);
+    }
+
+    private static String lastLine(String file, String... containing) throws Exception {
+        Path path = Path.of(file);
         String found = null;
         if (Files.exists(path)) {
-            for (String line : Files.readAllLines(path)) if (line.contains(containing)) found = line;
+            for (String line : Files.readAllLines(path)) {
+                boolean all = true;
+                for (String text : containing) all &= line.contains(text);
+                if (all) found = line;
+            }
         }
         return found;
+    }
+
+    /** A confirmed member made on the backend (a social sign-up) and stored on the phone as logged in; its id. */
+    public static String member(String name) throws Exception {
+        String social = name + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://members.example/MemberAddSocial.ashx").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("name=" + name + "&email=" + social + "@example.com&socialnetwork=2&socialid=" + social)
+                .getBytes(StandardCharsets.UTF_8));
+        String id = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("id");
+        PhoneAndUserData.setUserID(app(), id);
+        PhoneAndUserData.setRegesterConfirmed(app(), true);
+        return id;
     }
 
     public static void sleep(long millis) {

@@ -23,6 +23,7 @@ import app.ralletia.marketing.com.dilluna.Intro.IntroContainerActivity;
 import app.ralletia.marketing.com.dilluna.Others.APIsInterface;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import app.ralletia.marketing.com.dilluna.R;
+import app.ralletia.marketing.com.dilluna.services.LocationService;
 import app.ralletia.marketing.com.dilluna.services.OneSignalNotification;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -246,6 +247,7 @@ public class Splash_Activity extends AppCompatActivity {
     }
 
     private void gotoActivity(){
+        startService(new Intent(this, LocationService.class));
 
         // The intro opens at once, with no delay.
         if(PhoneAndUserData.showIntro(this)){
