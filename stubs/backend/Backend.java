@@ -166,6 +166,9 @@ public final class Backend {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS classes now, before a Robolectric sandbox puts its Conscrypt provider
+        // first: set up under Conscrypt they fail, and https stays broken for the rest of the run.
+        ctx.createSSLEngine();
         return ctx;
     }
 

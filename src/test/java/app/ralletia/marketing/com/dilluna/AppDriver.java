@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -157,7 +159,7 @@ public final class AppDriver {
     }
 
     /** The last line of the backend stand-in's outbox that contains the given text. */
-    public static String outbox(String containing) throws Exception {
+    public static String outbox(String containing) {
         return lastLine(System.getProperty("backend.outbox", "target/outbox.txt"), containing);
     }
 
@@ -165,19 +167,21 @@ public final class AppDriver {
      * The last request the backend stand-in answered ("POST http://host/path {field=value, ...} -> status",
      * fields sorted by name) that contains all the texts.
      */
-    public static String request(String... containing) throws Exception {
+    public static String request(String... containing) {
         return lastLine(System.getProperty("backend.requests", "target/requests.txt"), containing);
     }
 
-    private static String lastLine(String file, String... containing) throws Exception {
+    private static String lastLine(String file, String... containing) {
         Path path = Path.of(file);
         String found = null;
-        if (Files.exists(path)) {
-            for (String line : Files.readAllLines(path)) {
+        try {
+            for (String line : Files.exists(path) ? Files.readAllLines(path) : List.<String>of()) {
                 boolean all = true;
                 for (String text : containing) all &= line.contains(text);
                 if (all) found = line;
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return found;
     }
