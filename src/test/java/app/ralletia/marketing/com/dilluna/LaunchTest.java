@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import app.ralletia.marketing.com.dilluna.Activities.AdsDetails;
@@ -21,6 +20,7 @@ import app.ralletia.marketing.com.dilluna.Activities.Splash_Activity;
 import app.ralletia.marketing.com.dilluna.Intro.IntroContainerActivity;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import app.ralletia.marketing.com.dilluna.Utils.AppSharedData;
+import app.ralletia.marketing.com.dilluna.Utils.Enums;
 import app.ralletia.marketing.com.dilluna.services.LocationService;
 
 import com.github.paolorotolo.appintro.AppIntro;
@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.time.Duration;
 
@@ -63,6 +65,10 @@ public class LaunchTest {
         return next;
     }
 
+    private static void assertOpens(Class<?> screen, Intent next) {
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void visitorLaunchSendsTokenAndPlayerIdAndOpensTheMainScreenAfterTheGrant() throws Exception {
         PhoneAndUserData.introDone(AppDriver.app());
@@ -81,7 +87,7 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertNull(screen(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(Main_Activity.class.getName(), screen(splash).getComponent().getClassName());
+        assertOpens(Main_Activity.class, screen(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -96,7 +102,7 @@ public class LaunchTest {
         assertEquals("1", AppDriver.app().getSharedPreferences("Coins", 0).getString("AddCoin", ""));
 
         AppDriver.app().getSharedPreferences("Coins", 0).edit().putString("AddCoin", "0").commit();
-        assertEquals(Main_Activity.class.getName(), destination(new Intent()).getComponent().getClassName());
+        assertOpens(Main_Activity.class, destination(new Intent()));
         assertEquals("0", AppDriver.app().getSharedPreferences("Coins", 0).getString("AddCoin", ""));
     }
 
@@ -104,11 +110,11 @@ public class LaunchTest {
     public void aLaunchWithAnAdsCategoryOpensThatCategorysAds() throws Exception {
         PhoneAndUserData.introDone(AppDriver.app());
         Intent next = destination(new Intent().putExtra("ads_category", "2"));
-        assertEquals(AdsDetails.class.getName(), next.getComponent().getClassName());
+        assertOpens(AdsDetails.class, next);
         assertEquals("2", next.getStringExtra("categoryid"));
         assertEquals("out", next.getStringExtra("from"));
         Intent plain = destination(new Intent().putExtra("ads_category", "empty"));
-        assertEquals(Main_Activity.class.getName(), plain.getComponent().getClassName());
+        assertOpens(Main_Activity.class, plain);
     }
 
     @Test
@@ -118,18 +124,18 @@ public class LaunchTest {
         OneSignal.handleNotificationOpened(new JSONObject().put("ads_category", "3"));
         AppDriver.idle(100);
         Intent next = destination(new Intent());
-        assertEquals(AdsDetails.class.getName(), next.getComponent().getClassName());
+        assertOpens(AdsDetails.class, next);
         assertEquals("3", next.getStringExtra("categoryid"));
         assertEquals("out", next.getStringExtra("from"));
-        assertEquals(Main_Activity.class.getName(), destination(new Intent()).getComponent().getClassName());
+        assertOpens(Main_Activity.class, destination(new Intent()));
     }
 
     @Test
     public void theGrantStartsTheLocationServiceWhichFollowsFixesUntilDestroyed() throws Exception {
         AppSharedData.LOCATION_MODEL.setLocation(0, 0);
-        assertEquals(IntroContainerActivity.class.getName(), destination(new Intent()).getComponent().getClassName());
+        assertOpens(IntroContainerActivity.class, destination(new Intent()));
         Intent started = shadowOf(AppDriver.app()).getNextStartedService();
-        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        assertOpens(LocationService.class, started);
 
         AppDriver.fix(31.95, 35.91);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
@@ -144,15 +150,21 @@ public class LaunchTest {
         assertEquals(35.87, AppSharedData.LOCATION_MODEL.getLongitude(), 1e-9);
     }
 
+    private static String font(TextView view) {
+        return ((ShadowLegacyTypeface) Shadow.extract(view.getTypeface())).getFontDescription().getFamilyName();
+    }
+
     @Test
     public void introSkipMarksItDoneAndOpensTheMainScreen() throws Exception {
         AppIntro intro = AppDriver.start(IntroContainerActivity.class);
         assertEquals(4, intro.getSlides().size());
         assertTrue(AppDriver.screen(intro), AppDriver.texts(intro.getSlides().get(0).getView())
                 .contains(intro.getString(R.string.pageOneText)));
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
+        TextView skip = intro.findViewById(com.github.paolorotolo.appintro.R.id.skip);
+        assertEquals("fonts/arabic/seropro.ttf", font(skip));
+        skip.performClick();
         assertFalse(PhoneAndUserData.showIntro(intro));
-        assertEquals(Main_Activity.class.getName(), AppDriver.nextStarted(intro).getComponent().getClassName());
+        assertOpens(Main_Activity.class, AppDriver.nextStarted(intro));
         assertTrue(intro.isFinishing());
     }
 
@@ -160,13 +172,16 @@ public class LaunchTest {
     public void introInArabicFromTheDrawerOnlyClosesWhenDone() throws Exception {
         AppDriver.app().getSharedPreferences("Language", Context.MODE_PRIVATE).edit().putString("language", "ar").commit();
         AppIntro intro = AppDriver.start(IntroContainerActivity.class, new Intent().putExtra("FromInside", true));
+        int[] titles = {R.id.pageOneTitle, R.id.pageTwoTitle, R.id.pageThreeTitle, R.id.pageFourTitle};
         for (int i = 0; i < 4; i++) {
             intro.getPager().setCurrentItem(i);
             AppDriver.idle(50);
-            String title = AppDriver.texts(intro.getSlides().get(i).getView()).get(0);
-            assertEquals(title, PhoneAndUserData.checkLanguage(title), app.ralletia.marketing.com.dilluna.Utils.Enums.Language.arabic);
+            TextView title = intro.getSlides().get(i).getView().findViewById(titles[i]);
+            assertEquals(Enums.Language.arabic, PhoneAndUserData.checkLanguage(title.getText().toString()));
+            assertEquals("fonts/arabic/din_next_arabic_regular.ttf", font(title));
         }
-        View done = intro.findViewById(com.github.paolorotolo.appintro.R.id.done);
+        TextView done = intro.findViewById(com.github.paolorotolo.appintro.R.id.done);
+        assertEquals("fonts/arabic/din_next_arabic_regular.ttf", font(done));
         done.performClick();
         assertFalse(PhoneAndUserData.showIntro(intro));
         assertNull(AppDriver.nextStarted(intro));
