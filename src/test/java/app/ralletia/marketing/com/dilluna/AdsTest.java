@@ -43,14 +43,6 @@ public class AdsTest {
                 ? text(row, R.id.ads_notifications_count_number) : "";
     }
 
-    /** Signs up and confirms a new member as the app does, and stores it as the signed-in member. */
-    static String member() throws Exception {
-        String id = AppDriver.member(true, "name", "Tester", "password", "secret1", "email", AppDriver.newEmail());
-        PhoneAndUserData.setUserID(AppDriver.app(), id);
-        PhoneAndUserData.setRegesterConfirmed(AppDriver.app(), true);
-        return id;
-    }
-
     private static ListView loaded(Activity shown, int list) {
         ListView view = shown.findViewById(list);
         AppDriver.await("the list", shown, () -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
@@ -74,7 +66,7 @@ public class AdsTest {
 
     @Test
     public void memberSeesTheCategorysAdsAndOpeningThemDropsTheBadges() throws Exception {
-        member();
+        AppDriver.member("Tester");
         AppDriver.fix(31.9539, 35.9106);
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Ads_Categories categories = AppDriver.start(Ads_Categories.class);

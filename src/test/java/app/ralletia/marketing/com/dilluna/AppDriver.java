@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -27,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ralletia.marketing.com.dilluna.Activities.Location_Activity;
 
-import org.json.JSONObject;
-
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -166,11 +169,29 @@ public final class AppDriver {
     }
 
     /** The last line of the backend stand-in's outbox that contains the given text. */
-    public static String outbox(String containing) throws Exception {
-        Path path = Path.of(System.getProperty("backend.outbox", "target/outbox.txt"));
+    public static String outbox(String containing) {
+        return lastLine(System.getProperty("backend.outbox", "target/outbox.txt"), containing);
+    }
+
+    /**
+     * The last request the backend stand-in answered ("POST http://host/path {field=value, ...} -> status",
+     * fields sorted by name) that contains all the texts.
+     */
+    public static String request(String... containing) {
+        return lastLine(System.getProperty("backend.requests", "target/requests.txt"), containing);
+    }
+
+    private static String lastLine(String file, String... containing) {
+        Path path = Path.of(file);
         String found = null;
-        if (Files.exists(path)) {
-            for (String line : Files.readAllLines(path)) if (line.contains(containing)) found = line;
+        try {
+            for (String line : Files.exists(path) ? Files.readAllLines(path) : List.<String>of()) {
+                boolean all = true;
+                for (String text : containing) all &= line.contains(text);
+                if (all) found = line;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return found;
     }
@@ -258,6 +279,16 @@ public final class AppDriver {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
         }
+    }
+
+    /** A confirmed member made on the backend (a social sign-up) and stored on the phone as logged in; its id. */
+    public static String member(String name) throws Exception {
+        String social = name + System.nanoTime();
+        String id = post("http://members.example/MemberAddSocial.ashx", "name", name, "email", social + "@example.com",
+                "socialnetwork", "2", "socialid", social).getString("id");
+        PhoneAndUserData.setUserID(app(), id);
+        PhoneAndUserData.setRegesterConfirmed(app(), true);
+        return id;
     }
 
     public static void sleep(long millis) {

@@ -56,7 +56,7 @@ public class CoinsTest {
 
     @Test
     public void aNewMembersWonCoinIsMarkedAmongThirtyAndContinueGoesToTheMainScreen() throws Exception {
-        AppDriver.post("http://backend.example/MemberVisit.ashx", "id", AdsTest.member());
+        AppDriver.post("http://backend.example/MemberVisit.ashx", "id", AppDriver.member("Tester"));
         coins().edit().putString("Open_progress", "1").apply();
         Main_Activity main = AppDriver.start(Main_Activity.class);
         Fragment coin = dailyCoin(main, "1");
@@ -80,7 +80,7 @@ public class CoinsTest {
 
     @Test
     public void aMembersDailyCoinShowsTheLastWonDayAndContinueRemovesIt() throws Exception {
-        AdsTest.member();
+        AppDriver.member("Tester");
         Main_Activity main = AppDriver.start(Main_Activity.class);
         Fragment coin = dailyCoin(main, "1");
         coin.getView().findViewById(R.id.fragment_continue_button).performClick();
