@@ -160,6 +160,7 @@ public final class Backend {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        ctx.createSSLEngine();   // sets up the JDK's TLS now, before a test run adds its own security providers
         return ctx;
     }
 
