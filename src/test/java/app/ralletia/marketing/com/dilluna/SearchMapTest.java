@@ -10,7 +10,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,14 +27,18 @@ import app.ralletia.marketing.com.dilluna.Activities.Information_Activity;
 import app.ralletia.marketing.com.dilluna.Fragments.Maps_Fragment;
 import app.ralletia.marketing.com.dilluna.Models.Map_Data;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
+import app.ralletia.marketing.com.dilluna.Activities.Settings_Activity;
 import app.ralletia.marketing.com.dilluna.Fragments.Search_Fragment;
 import app.ralletia.marketing.com.dilluna.Models.LocationModel;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
@@ -106,15 +114,8 @@ public class SearchMapTest {
         return cards(maps).stream().map(Map_Data::getPlace).collect(Collectors.joining(", "));
     }
 
-    @SuppressWarnings("unchecked")
     static <T> T get(Object owner, String field) {
-        try {
-            Field f = owner.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.field(owner, field);
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -167,5 +168,105 @@ public class SearchMapTest {
         Intent navigate = AppDriver.nextStarted(main);
         assertEquals("com.google.android.apps.maps", navigate.getPackage());
         assertTrue(navigate.getDataString(), navigate.getDataString().endsWith("&q=31.95826,35.90183"));
+    }
+
+    @Test
+    public void mapLoadsTheNextPageAndSearchesFromItsOwnBox() {
+        AppDriver.fix(31.9539, 35.9106);
+        Main_Activity main = main(false);
+        AppDriver.await("the map", main, () -> main.Main_Pager_Adapter.maps_fragment != null
+                && main.Main_Pager_Adapter.maps_fragment.mMap != null && AppSharedData.LOCATION_MODEL.getLatitude() != 0);
+        Maps_Fragment maps = search(main, "es");
+        AppDriver.await("the first page", main, () -> cards(maps).size() == 5);
+        String own = "Olive Tree Restaurant, Cardamom Coffee House, Harbour Fish Market, Rainbow Sweets, Green Leaf Pharmacy";
+        assertEquals(own, names(maps));
+
+        RecyclerView list = maps.getView().findViewById(R.id.myrecyclerviwe);
+        list.smoothScrollToPosition(3);
+        AppDriver.await("the next page and Google's places", main, () -> cards(maps).size() == 10);
+        assertTrue(names(maps), names(maps).startsWith(own + ", Summit Fitness Club, Hilltop Park Cafe"));
+
+        maps.searchbox.setText("e");
+        maps.searchbox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(main.getString(R.string.mini_text_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, cards(maps).size());
+        maps.searchbox.setText("es");
+        maps.searchbox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.await("the first page again", main, () -> cards(maps).size() == 5);
+        maps.getView().findViewById(R.id.moreResults).performClick();
+        AppDriver.await("more results", main, () -> cards(maps).size() == 10);
+    }
+
+    static void awaitMap(Main_Activity main) {
+        AppDriver.await("the map", main, () -> main.Main_Pager_Adapter.maps_fragment != null
+                && main.Main_Pager_Adapter.maps_fragment.mMap != null && AppSharedData.LOCATION_MODEL.getLatitude() != 0);
+    }
+
+    /** Taps the radius button; the distance fragment shows the user's marker and circle. Returns its label. */
+    static TextView openRadius(Activity shown, View button, Fragment radius) {
+        button.performClick();
+        AppDriver.await("the radius map", shown, () -> radius.isVisible() && get(radius, "circle") != null);
+        GoogleMap map = get(radius, "mMap");
+        assertEquals("You", AppDriver.<List<Marker>>field(map, "markers").get(0).getTitle());
+        AppDriver.idle(300);
+        return radius.getView().findViewById(R.id.distance_search_distance);
+    }
+
+    /** The user pinches the radius map to the given zoom. */
+    static void zoom(Fragment radius, float zoom) {
+        GoogleMap map = get(radius, "mMap");
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition.Builder().target(map.getCameraPosition().target).zoom(zoom).build()));
+    }
+
+    @Test
+    public void radiusFromTheMapAndTheSearchPageRerunsTheirSearch() {
+        AppDriver.fix(31.9539, 35.9106);
+        Main_Activity main = main(false);
+        awaitMap(main);
+        Maps_Fragment maps = search(main, "restaurant");
+        AppDriver.await("the cards", main, () -> cards(maps).size() == 4);
+        Fragment radius = get(maps, "radius_fragment");
+        TextView label = openRadius(main, maps.getView().findViewById(R.id.map_distance_image), radius);
+        double before = AppDriver.<Circle>field(radius, "circle").getRadius();
+        zoom(radius, 14);
+        AppDriver.await("the label", main, () -> label.getText().toString().equals("2.75 km"));
+        assertTrue(AppDriver.<Circle>field(radius, "circle").getRadius() < before);
+        radius.getView().findViewById(R.id.distance_ok_button).performClick();
+        SharedPreferences toMap = main.getSharedPreferences("ToMap", 0);
+        assertEquals("2.75", toMap.getString("Radios", ""));
+        assertEquals(14f, toMap.getFloat("Zoom", 0), 0);
+        AppDriver.await("the search within 2.75 km", main, () -> cards(maps).size() == 3 && radius.isHidden());
+        assertEquals("Olive Tree Restaurant, Harbour Fish Market, Rainbow Sweets", names(maps));
+
+        main.onBackPressed();
+        Search_Fragment search = main.Main_Pager_Adapter.search_fragment;
+        search.searchbox.setText("olive");
+        View button = search.getView().findViewById(R.id.search_distance_image);
+        TextView searchLabel = openRadius(main, button, main.map_distance_fragment);
+        assertEquals("2.75 km", searchLabel.getText().toString());
+        main.map_distance_fragment.getView().findViewById(R.id.distance_cancel_button).performClick();
+        AppDriver.await("the radius closed", main, () -> main.map_distance_fragment.isHidden());
+        assertFalse(main.IsDistanceFragmentOpen);
+        assertEquals(0, main.main_pager.getCurrentItem());
+        openRadius(main, button, main.map_distance_fragment);
+        main.map_distance_fragment.getView().findViewById(R.id.distance_ok_button).performClick();
+        AppDriver.await("the map page", main, () -> main.main_pager.getCurrentItem() == 1);
+        assertEquals("olive", AppSharedData.SEARCH_TEXT);
+    }
+
+    @Test
+    public void radiusFromSettingsSetsItsLabel() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.fix(31.9539, 35.9106);
+        ShadowChoreographer.setPaused(true);
+        Settings_Activity settings = AppDriver.start(Settings_Activity.class);
+        Fragment radius = get(settings, "radius_fragment");
+        TextView label = openRadius(settings, settings.findViewById(R.id.settings_radius_layout), radius);
+        zoom(radius, 14);
+        AppDriver.await("the label", settings, () -> label.getText().toString().equals("2.75 km"));
+        radius.getView().findViewById(R.id.distance_ok_button).performClick();
+        AppDriver.await("the radius closed", settings, () -> !radius.isAdded());
+        assertEquals("2.75 km", settings.search_radius.getText().toString());
     }
 }
