@@ -30,8 +30,8 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Grid of favourite places with a logo, a type and a distance. Only taps on the logo are forwarded
- * to clickListener.
+ * Grid of favourite places with a logo, a type and a distance. Taps on the logo and the info button
+ * are forwarded to clickListener.
  */
 public class Fave_RecyclerAdapter extends RecyclerView.Adapter<Fave_RecyclerAdapter.MyViewHolder> {
 
@@ -177,6 +177,7 @@ public class Fave_RecyclerAdapter extends RecyclerView.Adapter<Fave_RecyclerAdap
             Glide.with(view.getContext()).load(R.drawable.recyclerview_app_logo).into(applogo);
 
             logo.setOnClickListener(this);
+            info_layout.setOnClickListener(this);
 
         }
         @Override
