@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static backend.Backend.json;
+import static backend.Backend.list;
 
 final class Ads {
 
@@ -27,15 +28,13 @@ final class Ads {
     /** memberid or fcmtoken, language */
     JsonObject categories(Backend.Req r) {
         boolean ar = Data.arabic(r);
-        Set<String> seen = seen(Data.viewer(r.p("memberid"), r.p("fcmtoken")));
+        String viewer = Data.viewer(r.p("memberid"), r.p("fcmtoken"));
         JsonArray items = new JsonArray();
         for (Data.AdCategory c : data.adcategories) {
-            int fresh = 0;
-            for (Data.Ad a : shown(c.id)) if (!seen.contains(a.id)) fresh++;
             items.add(json("id", c.id, "name", Data.text(c.name, c.name_ar, ar), "photo", Data.img(c.photo),
-                    "newcount", String.valueOf(fresh)));
+                    "newcount", String.valueOf(unseen(viewer, c.id))));
         }
-        return Places.list(items);
+        return list(items);
     }
 
     /** ads.ashx (memberid, categoryid, language) and adsvisitor.ashx (fcmtoken, categoryid, language) */
@@ -46,7 +45,7 @@ final class Ads {
             items.add(json("adstext", Data.text(a.text, a.text_ar, ar), "photo", Data.img(a.photo),
                     "date", Data.day(a.date), "categoryid", a.category, "adsurl", a.url));
         }
-        return Places.list(items);
+        return list(items);
     }
 
     /** id, fcmtoken, categoryid */
@@ -86,15 +85,18 @@ final class Ads {
     }
 
     private JsonObject newCount(String viewer) {
+        return json("status", "success", "count", String.valueOf(unseen(viewer, null)));
+    }
+
+    /** How many of the category's shown ads (every category's when null) the viewer has not seen. */
+    private int unseen(String viewer, String category) {
         Set<String> seen = seen(viewer);
         int fresh = 0;
-        for (Data.Ad a : shown(null)) if (!seen.contains(a.id)) fresh++;
-        return json("status", "success", "count", String.valueOf(fresh));
+        for (Data.Ad a : shown(category)) if (!seen.contains(a.id)) fresh++;
+        return fresh;
     }
 
     private Set<String> seen(String viewer) {
-        Set<String> seen = seenAds.get(viewer);
-        if (seen == null) seenAds.put(viewer, seen = new HashSet<>());
-        return seen;
+        return seenAds.computeIfAbsent(viewer, v -> new HashSet<>());
     }
 }

@@ -21,6 +21,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -208,10 +209,11 @@ public final class Backend {
             type = "text/plain; charset=utf-8";
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        System.out.println("backend: " + where + fields + " -> " + status);
+        String line = where + fields + " -> " + status;
+        System.out.println("backend: " + line);
         synchronized (requests) {
             try (Writer w = new OutputStreamWriter(new FileOutputStream(requests, true), StandardCharsets.UTF_8)) {
-                w.write(where + fields + " -> " + status + "\n");
+                w.write(line + "\n");
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);
@@ -228,6 +230,13 @@ public final class Backend {
         for (int i = 0; i < keyValues.length; i += 2) {
             o.addProperty(keyValues[i], keyValues[i + 1]);
         }
+        return o;
+    }
+
+    /** A successful answer holding the items. */
+    static JsonObject list(JsonArray items) {
+        JsonObject o = json("status", "success");
+        o.add("item", items);
         return o;
     }
 

@@ -149,7 +149,7 @@ final class Data {
     static boolean openNow(Map<String, String> days, LocalDateTime now) {
         int t = now.getHour() * 60 + now.getMinute();
         int[] today = range(days.get(dayName(now.getDayOfWeek())));
-        if (today != null && t >= today[0] && (today[1] > today[0] ? t < today[1] : true)) return true;
+        if (today != null && t >= today[0] && (today[1] <= today[0] || t < today[1])) return true;
         int[] yesterday = range(days.get(dayName(now.minusDays(1).getDayOfWeek())));
         return yesterday != null && yesterday[1] <= yesterday[0] && t < yesterday[1];
     }

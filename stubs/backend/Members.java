@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static backend.Backend.json;
+import static backend.Backend.list;
 
 final class Members {
 
@@ -95,7 +96,7 @@ final class Members {
     JsonObject login(Backend.Req r) {
         Member m = byEmail(r.p("email"));
         if (m == null || m.password == null || !m.password.equals(r.p("password"))) {
-            return json("status", "failed", "id", "0", "message", WRONG_LOGIN);
+            return failed(WRONG_LOGIN);
         }
         if (!m.confirmed) return json("status", "failed", "id", m.id, "message", NOT_CONFIRMED);
         return answer(m, "تم تسجيل الدخول بنجاح");
@@ -117,7 +118,7 @@ final class Members {
     JsonObject loginSocial(Backend.Req r) {
         Member m = bySocial(r.p("socialnetwork"), r.p("socialid"));
         if (m != null) return json("status", "success", "id", m.id, "message", "تم تسجيل الدخول بنجاح");
-        if (byEmail(r.p("email")) != null) return json("status", "failed", "id", "0", "message", "البريد الالكتروني مسجل بحساب اخر");
+        if (byEmail(r.p("email")) != null) return failed("البريد الالكتروني مسجل بحساب اخر");
         return json("status", "notregister", "id", "0", "message", "الحساب غير مسجل");
     }
 
@@ -142,8 +143,8 @@ final class Members {
                 "birthdate", m.birthdate, "photo", m.photo, "phone", m.phone, "address", m.address, "date", m.date);
         JsonArray items = new JsonArray();
         items.add(item);
-        JsonObject o = json("status", "success", "message", "");
-        o.add("item", items);
+        JsonObject o = list(items);
+        o.addProperty("message", "");
         return o;
     }
 

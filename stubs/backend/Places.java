@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static backend.Backend.json;
+import static backend.Backend.list;
 
 final class Places {
 
@@ -67,15 +68,11 @@ final class Places {
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
             Hit h = found.get(i);
             Data.Category c = data.category(h.place.category);
-            items.add(json("id", h.place.id, "branchid", h.branch.id,
-                    "categoryname", c == null ? "" : Data.text(c.name, c.name_ar, ar),
-                    "categoryicon", c == null ? "" : Data.img(c.icon),
-                    "googleplaceid", h.place.googleplaceid == null ? "" : h.place.googleplaceid,
-                    "name", Data.text(h.place.name, h.place.name_ar, ar),
-                    "latitude", String.valueOf(h.branch.latitude), "longitude", String.valueOf(h.branch.longitude),
-                    "distance", String.format(Locale.US, "%.2f", h.km),
-                    "logo", Data.img(h.place.logo),
-                    "offers", String.valueOf(h.place.currentOffers().size())));
+            JsonObject item = row(h, ar);
+            item.addProperty("categoryicon", c == null ? "" : Data.img(c.icon));
+            item.addProperty("distance", String.format(Locale.US, "%.2f", h.km));
+            item.addProperty("offers", String.valueOf(h.place.currentOffers().size()));
+            items.add(item);
         }
         return list(items);
     }
@@ -121,13 +118,9 @@ final class Places {
             if (current.isEmpty()) continue;
             boolean all = true;
             for (Data.Offer o : current) all &= seen.contains(o.id);
-            Data.Category c = data.category(h.place.category);
-            items.add(json("id", h.place.id, "branchid", h.branch.id,
-                    "googleplaceid", h.place.googleplaceid == null ? "" : h.place.googleplaceid,
-                    "name", Data.text(h.place.name, h.place.name_ar, ar), "logo", Data.img(h.place.logo),
-                    "categoryname", c == null ? "" : Data.text(c.name, c.name_ar, ar),
-                    "latitude", String.valueOf(h.branch.latitude), "longitude", String.valueOf(h.branch.longitude),
-                    "view", String.valueOf(all)));
+            JsonObject item = row(h, ar);
+            item.addProperty("view", String.valueOf(all));
+            items.add(item);
         }
         return list(items);
     }
@@ -174,16 +167,17 @@ final class Places {
         return false;
     }
 
-    private Set<String> seen(Backend.Req r) {
-        String viewer = Data.viewer(r.p("id"), r.p("fcmtoken"));
-        Set<String> seen = seenOffers.get(viewer);
-        if (seen == null) seenOffers.put(viewer, seen = new HashSet<>());
-        return seen;
+    /** What a branch's row holds in both the places and the offers list. */
+    private JsonObject row(Hit h, boolean ar) {
+        Data.Category c = data.category(h.place.category);
+        return json("id", h.place.id, "branchid", h.branch.id,
+                "categoryname", c == null ? "" : Data.text(c.name, c.name_ar, ar),
+                "googleplaceid", h.place.googleplaceid == null ? "" : h.place.googleplaceid,
+                "name", Data.text(h.place.name, h.place.name_ar, ar), "logo", Data.img(h.place.logo),
+                "latitude", String.valueOf(h.branch.latitude), "longitude", String.valueOf(h.branch.longitude));
     }
 
-    static JsonObject list(JsonArray items) {
-        JsonObject o = json("status", "success");
-        o.add("item", items);
-        return o;
+    private Set<String> seen(Backend.Req r) {
+        return seenOffers.computeIfAbsent(Data.viewer(r.p("id"), r.p("fcmtoken")), v -> new HashSet<>());
     }
 }
