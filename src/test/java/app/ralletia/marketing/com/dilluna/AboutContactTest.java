@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +29,7 @@ public class AboutContactTest {
     /** The main screen in the given language, and the screen its drawer row opens. */
     private static Activity fromDrawer(String language, int row) throws Exception {
         AppDriver.app().getSharedPreferences("Language", Context.MODE_PRIVATE).edit().putString("language", language).apply();
-        AppDriver.fix(31.9539, 35.9106);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.allowedFix(31.9539, 35.9106);
         Main_Activity main = AppDriver.start(Main_Activity.class);
         ListView drawer = main.findViewById(R.id.nav_body_listview);
         drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);

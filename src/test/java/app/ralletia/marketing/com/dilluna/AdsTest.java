@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.ralletia.marketing.com.dilluna.Activities.AdsDetails;
 import app.ralletia.marketing.com.dilluna.Activities.Ads_Categories;
 import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
 import app.ralletia.marketing.com.dilluna.Activities.Splash_Activity;
-import app.ralletia.marketing.com.dilluna.Models.NavigationDrawerModel;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 
 import org.junit.Test;
@@ -33,14 +30,10 @@ public class AdsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static String badge(ListView list, int position) {
         View row = row(list, position);
         return row.findViewById(R.id.ads_notification_layout).getVisibility() == View.VISIBLE
-                ? text(row, R.id.ads_notifications_count_number) : "";
+                ? AppDriver.text(row, R.id.ads_notifications_count_number) : "";
     }
 
     private static ListView loaded(Activity shown, int list) {
@@ -67,8 +60,7 @@ public class AdsTest {
     @Test
     public void memberSeesTheCategorysAdsAndOpeningThemDropsTheBadges() throws Exception {
         AppDriver.member("Tester");
-        AppDriver.fix(31.9539, 35.9106);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.allowedFix(31.9539, 35.9106);
         Ads_Categories categories = AppDriver.start(Ads_Categories.class);
         ListView list = loaded(categories, R.id.ads_listview);
         assertEquals("3", badge(list, 0));
@@ -80,18 +72,16 @@ public class AdsTest {
         View first = row(ads, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ads_image).getVisibility());
         assertEquals(View.GONE, row(ads, 2).findViewById(R.id.ads_image).getVisibility());
-        assertEquals("Fresh juice bar opens this week, first cup free.", text(first, R.id.ads_text));
-        assertEquals(LocalDate.now().minusDays(1).toString(), text(first, R.id.ads_date));
+        assertEquals("Fresh juice bar opens this week, first cup free.", AppDriver.text(first, R.id.ads_text));
+        assertEquals(LocalDate.now().minusDays(1).toString(), AppDriver.text(first, R.id.ads_date));
         assertTrue(AppDriver.screen(shown), AppDriver.screen(shown).contains("Food and Drinks"));
 
         list = loaded(AppDriver.start(Ads_Categories.class), R.id.ads_listview);
         assertEquals("", badge(list, 0));
         assertEquals("2", badge(list, 1));
         Main_Activity main = AppDriver.start(Main_Activity.class);
-        ListView drawer = main.findViewById(R.id.nav_body_listview);
         main.findViewById(R.id.search_menu_image).performClick();
-        AppDriver.await("the drawer's ads badge", main,
-                () -> ((NavigationDrawerModel) drawer.getAdapter().getItem(3)).getNotifications() == 3);
+        AppDriver.await("the drawer's ads badge", main, () -> MainScreenTest.badge(main, 3) == 3);
     }
 
     @Test

@@ -56,6 +56,12 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The user has allowed the location and the phone's GPS reports this fix. */
+    public static void allowedFix(double latitude, double longitude) {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        fix(latitude, longitude);
+    }
+
     /** The phone's GPS reports a fix. */
     public static void fix(double latitude, double longitude) {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
@@ -157,6 +163,15 @@ public final class AppDriver {
         return texts;
     }
 
+    /** The text of the TextView with this id below the root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity shown, int id) {
+        return text(shown.getWindow().getDecorView(), id);
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -208,10 +223,15 @@ public final class AppDriver {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The last confirmation code the backend stand-in sent to the member. */
+    public static String code(String id) {
+        return outbox("code " + id + " ").split(" ")[3];
+    }
+
     /** A member who signed up elsewhere with these form fields, confirmed with the outbox's code if asked; the id. */
     public static String member(boolean confirmed, String... fields) throws Exception {
         String id = post("http://members.example/MemberAdd.ashx", fields).getString("id");
-        if (confirmed) post("http://members.example/MemberConfirm.ashx", "id", id, "confirm", outbox("code " + id + " ").split(" ")[3]);
+        if (confirmed) post("http://members.example/MemberConfirm.ashx", "id", id, "confirm", code(id));
         return id;
     }
 
@@ -308,7 +328,7 @@ public final class AppDriver {
         throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
-    public static void sleep(long millis) {
+    private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -38,8 +36,7 @@ public class CoinsTest {
 
     @Before
     public void phone() {
-        AppDriver.fix(31.9539, 35.9106);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.allowedFix(31.9539, 35.9106);
     }
 
     private static SharedPreferences coins() {

@@ -32,10 +32,6 @@ public class FavouritesOffersTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static Intent details(Activity from) {
         Intent intent = nextStarted(from);
         assertEquals(Information_Activity.class.getName(), intent.getComponent().getClassName());

@@ -2,6 +2,7 @@ package app.ralletia.marketing.com.dilluna;
 
 import static app.ralletia.marketing.com.dilluna.AppDriver.app;
 import static app.ralletia.marketing.com.dilluna.AppDriver.awaitToast;
+import static app.ralletia.marketing.com.dilluna.AppDriver.code;
 import static app.ralletia.marketing.com.dilluna.AppDriver.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -48,8 +49,7 @@ public class LoginTest {
 
     @Before
     public void open() {
-        AppDriver.fix(31.9539, 35.9106);
-        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.allowedFix(31.9539, 35.9106);
         login = AppDriver.start(Login_Activity.class);
         email = login.findViewById(R.id.login_username_et);
         password = login.findViewById(R.id.login_password_et);
@@ -63,14 +63,6 @@ public class LoginTest {
 
     static String text(int id) {
         return app().getString(id);
-    }
-
-    static String code(String id) {
-        try {
-            return AppDriver.outbox("code " + id + " ").split(" ")[3];
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

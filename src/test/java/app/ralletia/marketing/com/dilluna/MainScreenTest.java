@@ -23,7 +23,6 @@ import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.ralletia.marketing.com.dilluna.Activities.AboutDillunaApp;
 import app.ralletia.marketing.com.dilluna.Activities.Ads_Categories;
@@ -81,7 +80,7 @@ public class MainScreenTest {
         return screen;
     }
 
-    private static int badge(Activity main, int row) {
+    static int badge(Activity main, int row) {
         ListView rows = main.findViewById(R.id.nav_body_listview);
         return ((NavigationDrawerModel) rows.getAdapter().getItem(row)).getNotifications();
     }
@@ -99,10 +98,6 @@ public class MainScreenTest {
             drawer.computeScroll();
         }
         return drawer.isDrawerOpen(Gravity.START);
-    }
-
-    private static String text(Activity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -135,8 +130,8 @@ public class MainScreenTest {
         String id = AppDriver.member("Mona");
         shadowOf((TelephonyManager) AppDriver.app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ae");
         Main_Activity main = located(31.9539, 35.9106).get();
-        AppDriver.await("the account", main, () -> text(main, R.id.account_username).equals("Mona"));
-        assertEquals(LocalDate.now().toString(), text(main, R.id.account_info_nav));
+        AppDriver.await("the account", main, () -> AppDriver.text(main, R.id.account_username).equals("Mona"));
+        assertEquals(LocalDate.now().toString(), AppDriver.text(main, R.id.account_info_nav));
         assertEquals(View.GONE, main.findViewById(R.id.nav_SignUp_Button).getVisibility());
         AppDriver.await("the tracking", main, () -> AppDriver.request("MemberLocations", "countrycode=ae", ", id=" + id + ",",
                 "latitude=31.9539", "longitude=35.9106") != null);
@@ -201,8 +196,7 @@ public class MainScreenTest {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         AppDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-        AppDriver.idle(100);
-        assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        AppDriver.awaitToast(main, main.getString(R.string.internet_connection));
         assertEquals(0, badge(main, 3));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -33,10 +33,6 @@ public class PlaceDetailsTest {
                 .putExtra("Latitude", 31.9539).putExtra("Longitude", 35.9106));
     }
 
-    static String text(Information_Activity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
-    }
-
     /** Whether the backend counts the offers of the branch as seen by this phone. */
     static boolean seen(String token, String branch) {
         try (InputStream in = new URL("http://api.example/PlacesOffers.ashx?location=31.9539,35.9106&radius=4&id=&fcmtoken="

@@ -198,8 +198,7 @@ public class SearchMapTest {
     @Test
     public void radiusFromSettingsSetsItsLabel() {
         ShadowChoreographer.setPaused(true);
-        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        fix(31.9539, 35.9106);
+        allowedFix(31.9539, 35.9106);
         Settings_Activity settings = start(Settings_Activity.class);
         Fragment radius = field(settings, "radius_fragment");
         openRadius(settings, settings.findViewById(R.id.settings_radius_layout), radius);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -34,8 +33,7 @@ public class SettingsTest {
 
     @Test
     public void theConfirmedLanguageIsStoredAndTheMainScreenReopensInArabic() {
-        AppDriver.fix(31.9539, 35.9106);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.allowedFix(31.9539, 35.9106);
         Settings_Activity settings = AppDriver.start(Settings_Activity.class);
         settings.findViewById(R.id.settings_arabic_layout).performClick();
         assertNull(stored("Language", "language"));
@@ -79,8 +77,7 @@ public class SettingsTest {
 
     @Test
     public void theSearchRadiusChosenOnTheMapShowsInKm() {
-        AppDriver.fix(31.9539, 35.9106);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.allowedFix(31.9539, 35.9106);
         Settings_Activity settings = AppDriver.start(Settings_Activity.class);
         assertEquals("4 km", settings.search_radius.getText().toString());
         settings.findViewById(R.id.settings_radius_layout).performClick();
@@ -94,7 +91,7 @@ public class SettingsTest {
         radius.getView().findViewById(R.id.distance_ok_button).performClick();
         assertEquals(chosen.getText().toString(), settings.search_radius.getText().toString());
         assertEquals(chosen.getText().toString(), stored("ToMap", "Radios") + " km");
-        AppDriver.idle(500);
-        assertNull(settings.getSupportFragmentManager().findFragmentById(R.id.Fragment_Layout_Settings));
+        AppDriver.await("the radius closed", settings,
+                () -> settings.getSupportFragmentManager().findFragmentById(R.id.Fragment_Layout_Settings) == null);
     }
 }

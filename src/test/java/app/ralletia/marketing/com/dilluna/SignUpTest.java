@@ -51,8 +51,7 @@ public class SignUpTest {
 
     @Before
     public void fix() {
-        AppDriver.fix(31.9539, 35.9106);
-        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.allowedFix(31.9539, 35.9106);
     }
 
     private TextView field(int id) {
