@@ -19,18 +19,14 @@ public class LocationListenerk {
     }
 
     /**
-     * The last fix of the given provider, or null when there is none or location permission is
-     * not granted.
+     * The last fix of the given provider, or null when there is none or fine location is not
+     * granted (the only location permission the app asks for).
      */
     public Location getLocation(String provider) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
-            return null;
-        }
         return locationManager.getLastKnownLocation(provider);
     }
 }

@@ -42,16 +42,12 @@ public class MessageDialog {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(view);
-                }
+                listener.onClick(view);
             }
         });
     }
 
     public void showDialog() {
-        if (dialog != null) {
-            dialog.show();
-        }
+        dialog.show();
     }
 }
