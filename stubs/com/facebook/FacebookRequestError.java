@@ -1,15 +1,8 @@
-// Stand-in for the Facebook SDK's FacebookRequestError: why a Graph request failed.
+// Stand-in for the Facebook SDK's FacebookRequestError: a Graph request failed.
 package com.facebook;
 
 public final class FacebookRequestError {
 
-    private final String errorMessage;
-
-    FacebookRequestError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+    FacebookRequestError() {
     }
 }

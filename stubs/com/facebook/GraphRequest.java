@@ -29,18 +29,16 @@ public class GraphRequest {
                         Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
-        this.parameters = parameters != null ? parameters : new Bundle();
-        this.httpMethod = httpMethod != null ? httpMethod : HttpMethod.GET;
+        this.parameters = parameters;
+        this.httpMethod = httpMethod;
         this.callback = callback;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
-        return new GraphRequest(accessToken, "me", null, null, new Callback() {
+        return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                if (callback != null) {
-                    callback.onCompleted(response.getJSONObject(), response);
-                }
+                callback.onCompleted(response.getJSONObject(), response);
             }
         });
     }
@@ -53,19 +51,17 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GraphResponse response = execute();
-                if (callback != null) {
-                    callback.onCompleted(response);
-                }
+                callback.onCompleted(execute());
             }
         });
     }
 
     private GraphResponse execute() {
+        // Without an active access token nothing can be asked.
         if (accessToken == null) {
-            return error("An active access token must be used to query information about the current user.");
+            return error();
         }
-        String path = graphPath == null ? "" : graphPath.replaceAll("^/+|/+$", "");
+        String path = graphPath.replaceAll("^/+|/+$", "");
         try {
             if (path.equals("me") && httpMethod == HttpMethod.GET) {
                 return new GraphResponse(me(), null);
@@ -74,9 +70,9 @@ public class GraphRequest {
                 return new GraphResponse(new JSONObject().put("success", true), null);
             }
         } catch (JSONException e) {
-            return error(e.getMessage());
+            return error();
         }
-        return error("Unsupported request: " + httpMethod + " " + graphPath);
+        return error();
     }
 
     private JSONObject me() throws JSONException {
@@ -97,7 +93,7 @@ public class GraphRequest {
         return me;
     }
 
-    private static GraphResponse error(String message) {
-        return new GraphResponse(null, new FacebookRequestError(message));
+    private static GraphResponse error() {
+        return new GraphResponse(null, new FacebookRequestError());
     }
 }

@@ -9,22 +9,8 @@ import android.widget.TextView;
 
 public class DocumentView extends TextView {
 
-    public DocumentView(Context context) {
-        super(context);
-        justify();
-    }
-
     public DocumentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        justify();
-    }
-
-    public DocumentView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        justify();
-    }
-
-    private void justify() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }

@@ -21,22 +21,8 @@ public class LoginButton extends Button {
 
     private List<String> readPermissions = new ArrayList<>();
 
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

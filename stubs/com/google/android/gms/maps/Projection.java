@@ -24,10 +24,6 @@ public final class Projection {
         return new VisibleRegion(at(left, bottom), at(right, bottom), at(left, top), at(right, top));
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        return at(point.x, point.y);
-    }
-
     public Point toScreenLocation(LatLng location) {
         double world = world();
         return new Point(

@@ -34,16 +34,8 @@ public class Task<TResult> {
         listeners.clear();
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
     }
 
     public synchronized TResult getResult() {
@@ -73,14 +65,6 @@ public class Task<TResult> {
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
         return add(null, listener, FAILURE);
-    }
-
-    public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
-        return add(activity, listener, FAILURE);
-    }
-
-    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        return add(null, listener, COMPLETE);
     }
 
     public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
