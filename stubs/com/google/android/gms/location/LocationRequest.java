@@ -4,8 +4,7 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int priority = 102;
-    private long interval = 3600000;
+    // Only the fastest interval is used (as the updates' minimum time); the rest is not kept.
     private long fastestInterval = 600000;
 
     public static LocationRequest create() {
@@ -13,12 +12,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
         return this;
     }
 

@@ -1,14 +1,9 @@
-// Stand-in for Google Maps' BitmapDescriptor: a marker icon, from a bitmap or a drawable resource.
+// Stand-in for Google Maps' BitmapDescriptor: a marker icon (the stand-in draws nothing, so it
+// holds no image).
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-    final int resourceId;
 
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
-        this.bitmap = bitmap;
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

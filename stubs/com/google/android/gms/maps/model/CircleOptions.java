@@ -1,14 +1,11 @@
-// Stand-in for Google Maps' CircleOptions: centre, radius in metres and colours of a new circle.
+// Stand-in for Google Maps' CircleOptions: a new circle's radius in metres (the stand-in draws
+// nothing, so centre and colours are not kept).
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
-    private LatLng center;
     private double radius;
-    private int fillColor;
-    private int strokeColor = 0xff000000;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -18,28 +15,14 @@ public final class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public double getRadius() {
+    double getRadius() {
         return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
     }
 }

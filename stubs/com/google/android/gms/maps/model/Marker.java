@@ -1,20 +1,14 @@
-// Stand-in for Google Maps' Marker: a marker kept by the stand-in GoogleMap.
+// Stand-in for Google Maps' Marker: a marker kept by the stand-in GoogleMap, with its position and
+// title.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
-    private float anchorU;
-    private float anchorV;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
         title = options.getTitle();
-        icon = options.getIcon();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
     }
 
     public LatLng getPosition() {
@@ -25,17 +19,10 @@ public final class Marker {
         return title;
     }
 
+    // Nothing is drawn, so there is no anchor to move and no info window to show.
     public void setAnchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
     }
 
-    /** Like the real map, a marker without a title has no info window. */
     public void showInfoWindow() {
-        infoWindowShown = title != null;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
