@@ -16,50 +16,38 @@ import java.util.List;
 
 public class Merlin {
 
+    // Each Merlin takes both kinds of callback; which ones it tells is up to what is registered.
     public static class Builder {
-        private boolean connectable;
-        private boolean disconnectable;
 
         public Builder withConnectableCallbacks() {
-            connectable = true;
             return this;
         }
 
         public Builder withDisconnectableCallbacks() {
-            disconnectable = true;
             return this;
         }
 
         public Merlin build(Context context) {
-            return new Merlin(context, connectable ? new ArrayList<Connectable>() : null,
-                    disconnectable ? new ArrayList<Disconnectable>() : null);
+            return new Merlin(context);
         }
     }
 
     private final Context context;
     private final ConnectivityManager connectivityManager;
-    private final List<Connectable> connectables;
-    private final List<Disconnectable> disconnectables;
+    private final List<Connectable> connectables = new ArrayList<>();
+    private final List<Disconnectable> disconnectables = new ArrayList<>();
     private BroadcastReceiver receiver;
 
-    private Merlin(Context context, List<Connectable> connectables, List<Disconnectable> disconnectables) {
+    private Merlin(Context context) {
         this.context = context.getApplicationContext();
         this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        this.connectables = connectables;
-        this.disconnectables = disconnectables;
     }
 
     public void registerConnectable(Connectable connectable) {
-        if (connectables == null) {
-            throw new IllegalStateException("You must call withConnectableCallbacks() on the Merlin Builder");
-        }
         connectables.add(connectable);
     }
 
     public void registerDisconnectable(Disconnectable disconnectable) {
-        if (disconnectables == null) {
-            throw new IllegalStateException("You must call withDisconnectableCallbacks() on the Merlin Builder");
-        }
         disconnectables.add(disconnectable);
     }
 
@@ -73,11 +61,11 @@ public class Merlin {
                 NetworkInfo active = connectivityManager.getActiveNetworkInfo();
                 boolean connected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)
                         && active != null && active.isConnected();
-                if (connected && connectables != null) {
+                if (connected) {
                     for (Connectable connectable : new ArrayList<>(connectables)) {
                         connectable.onConnect();
                     }
-                } else if (!connected && disconnectables != null) {
+                } else {
                     for (Disconnectable disconnectable : new ArrayList<>(disconnectables)) {
                         disconnectable.onDisconnect();
                     }
@@ -92,11 +80,7 @@ public class Merlin {
             context.unregisterReceiver(receiver);
             receiver = null;
         }
-        if (connectables != null) {
-            connectables.clear();
-        }
-        if (disconnectables != null) {
-            disconnectables.clear();
-        }
+        connectables.clear();
+        disconnectables.clear();
     }
 }

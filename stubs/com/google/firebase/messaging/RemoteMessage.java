@@ -14,7 +14,7 @@ public final class RemoteMessage {
 
     public Notification getNotification() {
         for (String key : bundle.keySet()) {
-            if (key.startsWith("gcm.notification.") || key.startsWith("gcm.n.")) {
+            if (key.startsWith("gcm.notification.")) {
                 return new Notification(bundle);
             }
         }
@@ -26,8 +26,8 @@ public final class RemoteMessage {
         private final String body;
 
         private Notification(Bundle bundle) {
-            title = bundle.getString("gcm.notification.title", bundle.getString("gcm.n.title"));
-            body = bundle.getString("gcm.notification.body", bundle.getString("gcm.n.body"));
+            title = bundle.getString("gcm.notification.title");
+            body = bundle.getString("gcm.notification.body");
         }
 
         public String getTitle() {
