@@ -137,7 +137,7 @@ public class SearchMapTest {
         assertTrue(names(maps).endsWith("Rainbow Sweets, Green Leaf Pharmacy"));
         ((RecyclerView) maps.getView().findViewById(R.id.myrecyclerviwe)).smoothScrollToPosition(3);
         await("the next page and Google's places", main, () -> cards(maps).size() == 10);
-        assertTrue(names(maps), names(maps).contains("Summit Fitness Club") && names(maps).contains("Hilltop Park Cafe"));
+        assertTrue(names(maps), names(maps).contains("Green Leaf Pharmacy, Summit Fitness Club, Hilltop Park Cafe"));
 
         type(maps.searchbox, "e");
         assertEquals(main.getString(R.string.mini_text_error), ShadowToast.getTextOfLatestToast());

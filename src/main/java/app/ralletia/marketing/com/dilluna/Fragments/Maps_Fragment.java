@@ -864,8 +864,8 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
                 // covers a list holding exactly one page.
                 if( (recyclerArray.size()/pagenumber==pagesize) || recyclerArray.size()==pagesize){
                         if(!pagingFinished) {
-                            getDillunaPlaces(searchtext, "","",SmoothScroll);
                             pagenumber++;
+                            getDillunaPlaces(searchtext, "","",SmoothScroll);
                         }
                     }
                 }
