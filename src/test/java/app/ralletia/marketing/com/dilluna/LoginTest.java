@@ -249,6 +249,9 @@ public class LoginTest {
         assertEquals("1", PhoneAndUserData.getSocialID(social));
         assertEquals("1", social.getSharedPreferences("Coins", 0).getString("Open_progress", ""));
         assertEquals("Lina Khoury|+962 791234567|15-03-1995|female|Jordan,Amman,Rainbow Street", AppDriver.memberView(id));
+        Main_Activity main = AppDriver.start(Main_Activity.class);
+        assertEquals(id, PhoneAndUserData.getUserID(main));
+        AppDriver.await("the header's MemberView", main, () -> AppDriver.request("api.example/MemberView", "{id=" + id + "}") != null);
 
         PhoneAndUserData.clearUserID(app());
         facebook(fbId, mail);

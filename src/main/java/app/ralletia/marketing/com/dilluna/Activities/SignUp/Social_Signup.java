@@ -540,6 +540,7 @@ public class Social_Signup extends AppCompatActivity {
                     Toast.makeText(Social_Signup.this, msg, Toast.LENGTH_SHORT).show();
 
                     String UserID = PhoneAndUserData.getUserID(Social_Signup.this);
+                    PhoneAndUserData.setRegesterConfirmed(Social_Signup.this, true);
                     PhoneAndUserData.setSocialID(Social_Signup.this,socialnetwork);
 
                     SharedPreferences preferences = getSharedPreferences("Coins", MODE_PRIVATE);
