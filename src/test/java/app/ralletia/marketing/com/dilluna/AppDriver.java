@@ -183,6 +183,12 @@ public final class AppDriver {
         }
     }
 
+    /** The request queues' dispatcher threads that are running. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     /** The last line of the backend stand-in's outbox that contains the given text. */
     public static String outbox(String containing) {
         return lastLine(System.getProperty("backend.outbox", "target/outbox.txt"), containing);

@@ -76,8 +76,8 @@ public class LaunchTest {
         String token = PhoneAndUserData.getPhoneToken(splash);
         String player = PhoneAndUserData.getPlayerID(splash);
         assertFalse(token.isEmpty() || player.isEmpty());
-        assertNotNull(AppDriver.request("MemberUpdateToken", "fcmtoken=" + token, "onesignalplayerid=" + player, ", id=,"));
-        assertNotNull(AppDriver.request("VisitorAdd", "fcmtoken=" + token, "onesignalplayerid=" + player));
+        assertNotNull(AppDriver.request("https://api.example/MemberUpdateToken", "fcmtoken=" + token, "onesignalplayerid=" + player, ", id=,"));
+        assertNotNull(AppDriver.request("https://backend.example/VisitorAdd", "fcmtoken=" + token, "onesignalplayerid=" + player));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(screen(splash));
 
@@ -98,7 +98,7 @@ public class LaunchTest {
         destination(new Intent());
         String token = PhoneAndUserData.getPhoneToken(AppDriver.app());
         assertNotNull(AppDriver.request("MemberUpdateToken", ", id=" + id + ",", "fcmtoken=" + token));
-        assertNotNull(AppDriver.request("MemberVisit", "{id=" + id + "}"));
+        assertNotNull(AppDriver.request("https://api.example/MemberVisit", "{id=" + id + "}"));
         assertEquals("1", AppDriver.app().getSharedPreferences("Coins", 0).getString("AddCoin", ""));
 
         AppDriver.app().getSharedPreferences("Coins", 0).edit().putString("AddCoin", "0").commit();

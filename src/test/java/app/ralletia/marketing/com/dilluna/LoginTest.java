@@ -148,6 +148,7 @@ public class LoginTest {
         String id = AppDriver.member(false, "email", AppDriver.newEmail(), "password", "secret1");
         PhoneAndUserData.setUserID(app(), id);
         EnterCode_Activity enter = AppDriver.start(EnterCode_Activity.class);
+        long threads = AppDriver.volleyThreads();
         EditText[] digit = typeCode(enter, null);
         digit[0].requestFocus();
         for (int i = 0; i < 4; i++) {
@@ -168,6 +169,7 @@ public class LoginTest {
         enter.findViewById(R.id.resend_code).performClick();
         awaitToast(enter, text(R.string.success));
         assertNotEquals(last, code(id));
+        assertEquals(threads, AppDriver.volleyThreads());
         enter.onBackPressed();
         assertEquals("", PhoneAndUserData.getUserID(app()));
     }

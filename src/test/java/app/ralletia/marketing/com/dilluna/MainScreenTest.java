@@ -119,7 +119,7 @@ public class MainScreenTest {
         openDrawer(main);
         AppDriver.await("the badges", main, () -> badge(main, 3) > 0 && badge(main, 1) > 0);
         assertNotNull(AppDriver.request("VisitorAdsNewCount", "fcmtoken=" + token));
-        assertNotNull(AppDriver.request("MemberOffersNewCount", "fcmtoken=" + token, "location=31.9539,35.9106"));
+        assertNotNull(AppDriver.request("https://api.example/MemberOffersNewCount", "fcmtoken=" + token, "location=31.9539,35.9106"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_SignUp_Button).getVisibility());
         main.findViewById(R.id.nav_SignUp_Button).performClick();
         assertEquals(Login_Activity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
@@ -133,7 +133,7 @@ public class MainScreenTest {
         AppDriver.await("the account", main, () -> AppDriver.text(main, R.id.account_username).equals("Mona"));
         assertEquals(LocalDate.now().toString(), AppDriver.text(main, R.id.account_info_nav));
         assertEquals(View.GONE, main.findViewById(R.id.nav_SignUp_Button).getVisibility());
-        AppDriver.await("the tracking", main, () -> AppDriver.request("MemberLocations", "countrycode=ae", ", id=" + id + ",",
+        AppDriver.await("the tracking", main, () -> AppDriver.request("https://api.example/MemberLocations", "countrycode=ae", ", id=" + id + ",",
                 "latitude=31.9539", "longitude=35.9106") != null);
         assertEquals("ae", PhoneAndUserData.getSavedIsoCode(main));
         openDrawer(main);

@@ -26,7 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ public class AdsDetails extends AppCompatActivity {
 
         // report the viewed ads category to the visitor or member endpoint
         Map<String, String> data = new HashMap<>();
-        String link = "http://ads-portal.example/VisitorsAdsView.ashx";
+        String link = "https://ads-portal.example/VisitorsAdsView.ashx";
         if (!PhoneAndUserData.getUserID(this).isEmpty()) {
-            link = "http://ads-portal.example/MemberAdsView.ashx";
+            link = "https://ads-portal.example/MemberAdsView.ashx";
         }
         data.put("id", PhoneAndUserData.getUserID(this));
         data.put("fcmtoken", PhoneAndUserData.getPhoneToken(this));
@@ -129,7 +129,7 @@ public class AdsDetails extends AppCompatActivity {
     private void RequestDetails(final String CateigoryId) {
         list = new ArrayList<>();
         loading.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://ads-portal.example/adsvisitor.ashx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://ads-portal.example/adsvisitor.ashx", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -192,13 +192,13 @@ public class AdsDetails extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(AdsDetails.this).add(request);
+        App.getRequestQueue(AdsDetails.this).add(request);
     }
 
     private void RequestDetailsMember(final String CateigoryId) {
         list = new ArrayList<>();
         loading.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://ads-portal.example/ads.ashx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://ads-portal.example/ads.ashx", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -261,7 +261,7 @@ public class AdsDetails extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(AdsDetails.this).add(request);
+        App.getRequestQueue(AdsDetails.this).add(request);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -261,7 +261,7 @@ public class EnterCode_Activity extends AppCompatActivity
     private void VolleyCall(final String id , final String code)
     {
         loading.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(EnterCode_Activity.this);
+        RequestQueue queue = App.getRequestQueue(EnterCode_Activity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://backend.example/MemberConfirm.ashx",
                 new Response.Listener<String>() {
                     @Override
@@ -325,7 +325,7 @@ public class EnterCode_Activity extends AppCompatActivity
     {
 
         loading.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(EnterCode_Activity.this);
+        RequestQueue queue = App.getRequestQueue(EnterCode_Activity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://backend.example/MemberSendConfirmCode.ashx",
                 new Response.Listener<String>() {
                     @Override

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class Forget_Activity extends AppCompatActivity {
     }
 
     private void VolleyCall(final String mail) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Connection_Links.Base_Url + Connection_Links.forget_url,
                 new Response.Listener<String>() {

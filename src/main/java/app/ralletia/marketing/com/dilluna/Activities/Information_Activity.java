@@ -48,7 +48,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -204,7 +204,7 @@ public class Information_Activity extends AppCompatActivity {
 
     private void DillunaRequest(final String id, final String branchid,final String Language){
         loadingDialog.ShowLoading();
-        StringRequest req = new StringRequest(Request.Method.POST, "http://placesapp.example/PlaceDetails.ashx",
+        StringRequest req = new StringRequest(Request.Method.POST, "https://placesapp.example/PlaceDetails.ashx",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -474,12 +474,12 @@ public class Information_Activity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(Information_Activity.this).add(req);
+        App.getRequestQueue(Information_Activity.this).add(req);
     }
     public void volleyRequestById(){
         loadingDialog.ShowLoading();
         String url = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId + "&key=" + getResources().getString(R.string.google_places_key);
-        Volley.newRequestQueue(Information_Activity.this).add(new JsonObjectRequest( Request.Method.GET, url, null,
+        App.getRequestQueue(Information_Activity.this).add(new JsonObjectRequest( Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

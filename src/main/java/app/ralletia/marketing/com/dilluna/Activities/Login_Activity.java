@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -308,7 +308,7 @@ public class Login_Activity extends AppCompatActivity {
     }
 
     private void VolleyCall(final String username, final String password) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.example/MemberLogin.ashx",
                 new Response.Listener<String>() {
@@ -385,7 +385,7 @@ public class Login_Activity extends AppCompatActivity {
         }
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = App.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://api.example/MemberLoginSocial.ashx",
                     new Response.Listener<String>() {
@@ -456,7 +456,7 @@ public class Login_Activity extends AppCompatActivity {
     }
 
     public void VolleyCallVisit(final String accountID) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.example/MemberVisit.ashx",
                 new Response.Listener<String>() {

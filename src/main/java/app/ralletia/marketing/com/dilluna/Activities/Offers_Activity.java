@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class Offers_Activity extends AppCompatActivity implements
 
     private void GetOffers() {
         loadingDialog.ShowLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Connection_Links.Base_Url + Connection_Links.offers_get_url,
                 new Response.Listener<String>() {

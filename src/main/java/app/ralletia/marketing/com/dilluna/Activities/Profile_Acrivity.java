@@ -45,7 +45,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.bumptech.glide.Glide;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -380,7 +380,7 @@ public class Profile_Acrivity extends AppCompatActivity {
         // network error.
         loadingDialog.ShowLoading();
         // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://members.example/MemberView.ashx",
                 new Response.Listener<String>() {
                     @Override

@@ -54,7 +54,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -366,7 +366,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
         // waits.
         inRequest = true;
         if (getContext() != null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = App.getRequestQueue(getContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/Places.ashx",
                     new Response.Listener<String>() {
                         @Override
@@ -552,7 +552,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
                         "location=" + AppSharedData.LOCATION_MODEL.getLatitude() + "," + AppSharedData.LOCATION_MODEL.getLongitude() +
                         "&radius=" + radius + "&keyword=" + Uri.encode(placetext) + "&key=" + getResources().getString(R.string.google_places_key);
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = App.getRequestQueue(getContext());
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
                     searchapi,
                     null,

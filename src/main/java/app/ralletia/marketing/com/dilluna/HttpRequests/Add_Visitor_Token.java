@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class Add_Visitor_Token {
     public Add_Visitor_Token(final Context context, final APIsInterface SetonVisitTokenUpdated) {
 
         if (context != null) {
-            final RequestQueue requestQueue = Volley.newRequestQueue(context);
+            final RequestQueue requestQueue = App.getRequestQueue(context);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Connection_Links.Base_Url + Connection_Links.Add_Visitor_Token,
                     new Response.Listener<String>() {

@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class AdsCategoriesListCall {
 
     public AdsCategoriesListCall(Context context, final HashMap<String, String> param, final String mLanguage, final APIsInterface apIsInterface) {
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = App.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Connection_Links.Base_Url + Connection_Links.ads_categories_url,

@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class Categories_Request {
 
     public void Categories_Request(Context context, final String Language, final APIsInterface apIsInterface){
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = App.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Connection_Links.Base_Url+Connection_Links.Places_categories,

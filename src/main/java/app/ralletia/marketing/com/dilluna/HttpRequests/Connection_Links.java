@@ -2,7 +2,7 @@ package app.ralletia.marketing.com.dilluna.HttpRequests;
 
 public class Connection_Links {
 
-    public static final String Base_Url = "http://backend.example/";
+    public static final String Base_Url = "https://backend.example/";
     public static final String Resend_Confirm_Code = "MemberSendConfirmCode.ashx";
     public static final String Check_Confirm_Code = "MemberIdConfirm.ashx";
     public static final String Login_Url = "MemberLogin.ashx";

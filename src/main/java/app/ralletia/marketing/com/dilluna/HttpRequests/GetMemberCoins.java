@@ -8,7 +8,7 @@ import app.ralletia.marketing.com.dilluna.Models.Coins_Data;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class GetMemberCoins {
     public GetMemberCoins(Context context, final String id, OnCoinsDataRequest coins_request) {
         CoinsDataRequest = coins_request;
 
-        StringRequest request = new StringRequest(StringRequest.Method.POST, "http://api.example/MembersVisitsCoins.ashx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(StringRequest.Method.POST, "https://api.example/MembersVisitsCoins.ashx", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -60,7 +60,7 @@ public class GetMemberCoins {
 
         };
 
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
 
 
     }

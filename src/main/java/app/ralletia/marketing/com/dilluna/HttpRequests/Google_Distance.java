@@ -7,7 +7,7 @@ import app.ralletia.marketing.com.dilluna.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.text.DecimalFormat;
 
@@ -58,7 +58,7 @@ public class Google_Distance {
 
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
 
 
     }

@@ -8,7 +8,7 @@ import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class MemberLocationTracking {
         try {
 
 
-            StringRequest request = new StringRequest(StringRequest.Method.POST, "http://api.example/MemberLocations.ashx", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(StringRequest.Method.POST, "https://api.example/MemberLocations.ashx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -50,7 +50,7 @@ public class MemberLocationTracking {
 
 
             };
-            Volley.newRequestQueue(context).add(request);
+            App.getRequestQueue(context).add(request);
         } catch (Exception e) {
 
             Log.i("testLog", "Tracking Main Error: " + e.getMessage());

@@ -27,7 +27,7 @@ public class MemberVisit_HttpRequest extends AsyncTask<String, String, String> {
         this.mrequestVisit=mrequestVisit;
 
 
-        link = "http://api.example/MemberVisit.ashx";
+        link = "https://api.example/MemberVisit.ashx";
 
 
     }

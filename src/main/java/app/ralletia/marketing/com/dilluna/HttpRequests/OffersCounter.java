@@ -10,7 +10,7 @@ import app.ralletia.marketing.com.dilluna.Utils.AppSharedData;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class OffersCounter {
         try {
 
 
-            StringRequest request = new StringRequest(StringRequest.Method.POST, "http://api.example/MemberOffersNewCount.ashx", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(StringRequest.Method.POST, "https://api.example/MemberOffersNewCount.ashx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -79,7 +79,7 @@ public class OffersCounter {
 
 
             };
-            Volley.newRequestQueue(context).add(request);
+            App.getRequestQueue(context).add(request);
         } catch (Exception e) {
 
         }

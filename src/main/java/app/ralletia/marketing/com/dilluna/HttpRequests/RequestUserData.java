@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class RequestUserData  {
 
     public static void getUserData(Context context, String userId, final UserDataRequestListener dataRequestListener) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/MemberView.ashx",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/MemberView.ashx",
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -55,7 +55,7 @@ public class RequestUserData  {
 
 
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        App.getRequestQueue(context).add(stringRequest);
     }
 
     public  interface UserDataRequestListener {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class SeenAds {
 
             };
 
-            Volley.newRequestQueue(context).add(request);
+            App.getRequestQueue(context).add(request);
         } catch (Exception e) {
 
         }

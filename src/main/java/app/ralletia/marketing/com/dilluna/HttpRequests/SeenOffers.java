@@ -9,7 +9,7 @@ import app.ralletia.marketing.com.dilluna.Utils.AppSharedData;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class SeenOffers {
         try {
 
 
-            StringRequest request = new StringRequest(StringRequest.Method.POST, "http://api.example/MemberOffersView.ashx", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(StringRequest.Method.POST, "https://api.example/MemberOffersView.ashx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -68,7 +68,7 @@ public class SeenOffers {
 
 
             };
-            Volley.newRequestQueue(context).add(request);
+            App.getRequestQueue(context).add(request);
         } catch (Exception e) {
 
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.ralletia.marketing.com.dilluna.Utils.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class UpdateToken_Request {
 
         SetonTokenUpdateDone=onTokenUpdateDone;
 
-        StringRequest request = new StringRequest(StringRequest.Method.POST, "http://api.example/MemberUpdateToken.ashx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(StringRequest.Method.POST, "https://api.example/MemberUpdateToken.ashx", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -61,7 +61,7 @@ public class UpdateToken_Request {
 
         };
 
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
 
     }
 

@@ -1,9 +1,13 @@
 package app.ralletia.marketing.com.dilluna.Utils;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Stores itself as the static instance, and keeps the main thread running after crashes by driving
@@ -12,6 +16,7 @@ import android.util.Log;
 public class App extends Application {
     private static App mInstance;
     private static final String TAG = "Dilluna_Application";
+    private static RequestQueue requestQueue;
 
     /**
      * Sends a throwable from any thread to the main thread, so the recovery loop in onCreate sees
@@ -111,6 +116,16 @@ public class App extends Application {
      */
     public static synchronized App getInstance(){
         return mInstance;
+    }
+
+    /**
+     * The app's one request queue, made on first use, so its dispatcher threads are started once.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
 }

@@ -495,7 +495,7 @@ public class Social_Signup extends AppCompatActivity {
 
 
                 Request request = new Request.Builder()
-                        .url("http://app-server.example/MemberAddSocial.ashx")
+                        .url("https://app-server.example/MemberAddSocial.ashx")
                         .post(body)
                         .build();
 
