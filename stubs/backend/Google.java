@@ -71,7 +71,7 @@ final class Google {
         result.addProperty("place_id", g.place_id);
         result.add("types", strings(g.types));
         result.add("geometry", geometry(g.lat, g.lng));
-        result.addProperty("international_phone_number", g.phone);
+        if (!g.phone.isEmpty()) result.addProperty("international_phone_number", g.phone);   // Google leaves it out when none
         JsonArray photos = new JsonArray();
         for (int i = 0; i < g.photos.size(); i++) {
             JsonObject photo = new JsonObject();

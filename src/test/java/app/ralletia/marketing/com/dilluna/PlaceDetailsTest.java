@@ -112,6 +112,13 @@ public class PlaceDetailsTest {
         info.findViewById(R.id.info_callus).performClick();
         assertEquals("+962 6 555 0206", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
+
+        // no Google id given (only the details request brings the photos) and Google has no phone
+        Information_Activity museum = open("gp-heritage-museum", "", "");
+        PagerAdapter itsPhotos = (PagerAdapter) ((ViewPager) museum.findViewById(R.id.info_viewpager)).getAdapter();
+        await("the photos and hours", museum, () -> itsPhotos.images_list.size() == 3
+                && text(museum, R.id.info_timeinfo_tv).length() > 0);
+        assertEquals("City Heritage Museum", text(museum, R.id.info_Placename));
     }
 
     static boolean notAvailableShown() {

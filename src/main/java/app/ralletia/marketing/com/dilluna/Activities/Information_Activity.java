@@ -239,11 +239,10 @@ public class Information_Activity extends AppCompatActivity {
                                                 distanceTV.setText(distance);
                                             }
                                         });
-                                // offers; an item without offers is skipped entirely
-                                if (!jsonArray.getJSONObject(i).has("offers")
-                                        || jsonArray.getJSONObject(i).isNull("offers")) continue;
+                                // offers; an item without offers has an empty list
                                 offersAdapter.list.clear();
-                                JSONArray offersJsonArray = jsonArray.getJSONObject(i).getJSONArray("offers");
+                                JSONArray offersJsonArray = jsonArray.getJSONObject(i).isNull("offers") ? new JSONArray()
+                                        : jsonArray.getJSONObject(i).getJSONArray("offers");
                                 for (int ini = 0; ini < offersJsonArray.length(); ini++) {
                                     JSONObject jobj = offersJsonArray.getJSONObject(ini);
                                     OfferDetailsModel item = new Gson().fromJson(jobj.toString(), OfferDetailsModel.class);
@@ -489,7 +488,7 @@ public class Information_Activity extends AppCompatActivity {
 
                             placeLat = Double.parseDouble(location.getJSONObject("geometry").getJSONObject("location").getString("lat"));
                             placeLong = Double.parseDouble(location.getJSONObject("geometry").getJSONObject("location").getString("lng"));
-                            phoneNumber = location.getString("international_phone_number");
+                            phoneNumber = location.optString("international_phone_number");
                             if (name != null && name.length() > 0) {
                                 placeName.setText(name);
                                 toolbarTitle.setText(name);
@@ -501,7 +500,7 @@ public class Information_Activity extends AppCompatActivity {
                                             distanceTV.setText(distance);
                                         }
                                     });
-                            if (adapter.images_list.size() > 0) {
+                            if (adapter.images_list.size() == 0 && location.has("photos")) {
                                 JSONArray images = location.getJSONArray("photos");
                                 int ph = images.length();
                                 for (int p = 0; p < ph; p++) {
