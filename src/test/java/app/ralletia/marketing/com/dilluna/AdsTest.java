@@ -112,5 +112,6 @@ public class AdsTest {
         assertEquals(0, ads.getAdapter().getCount());
         shown.findViewById(R.id.ads_details_backButton_click).performClick();
         assertEquals(Main_Activity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shown.isFinishing());
     }
 }

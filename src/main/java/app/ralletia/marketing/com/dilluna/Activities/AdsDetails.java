@@ -243,6 +243,11 @@ public class AdsDetails extends AppCompatActivity {
                                     .start();
                         }
                     }, 1000);
+                } else {
+                    emptyList.animate()
+                            .scaleY(0)
+                            .scaleX(0)
+                            .start();
                 }
             }
         }, new Response.ErrorListener() {
@@ -268,6 +273,7 @@ public class AdsDetails extends AppCompatActivity {
     public void onBackPressed() {
         if ("out".equals(from)) {
             startActivity(new Intent(AdsDetails.this, Main_Activity.class));
+            finish();
         } else {
             super.onBackPressed();
         }

@@ -143,6 +143,11 @@ public class Ads_Categories extends AppCompatActivity {
                             .setDuration(200)
                             .setStartDelay(200)
                             .start();
+                } else {
+                    emptyList.animate()
+                            .scaleY(0)
+                            .scaleX(0)
+                            .start();
                 }
 
                 adapter.notifyDataSetChanged();
