@@ -85,6 +85,9 @@ public class SettingsTest {
         Fragment radius = settings.getSupportFragmentManager().findFragmentById(R.id.Fragment_Layout_Settings);
         assertTrue(String.valueOf(radius), radius instanceof Map_Distance_Fragment);
         assertEquals("Settings", radius.getArguments().getString("Fragment_From"));
+        settings.findViewById(R.id.settings_radius_layout).performClick();   // again, while it is shown
+        AppDriver.idle(100);
+        assertEquals(1, settings.getSupportFragmentManager().getFragments().size());
         TextView chosen = radius.getView().findViewById(R.id.distance_search_distance);
         AppDriver.await("a radius", settings, () -> chosen.getText().toString().matches("\\d\\.\\d\\d km"));
 

@@ -180,7 +180,8 @@ public class Settings_Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The same fragment instance is reused for each tap, and its arguments are
-                    // replaced before every add.
+                    // replaced before every add; while it is still added a tap does nothing.
+                    if (radius_fragment.isAdded()) return;
                     Bundle args =new Bundle();
                     args.putString("Fragment_From", "Settings");
                     args.putDouble("Latitude", 0);
