@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -89,6 +90,17 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertOpens(Main_Activity.class, screen(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aDeniedLocationStillOpensTheMainScreen() {
+        PhoneAndUserData.introDone(AppDriver.app());
+        Splash_Activity splash = launch(new Intent());
+        splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent[] next = new Intent[1];
+        AppDriver.await("the next screen", splash, () -> (next[0] = screen(splash)) != null);
+        assertOpens(Main_Activity.class, next[0]);
     }
 
     @Test

@@ -236,12 +236,14 @@ public class Splash_Activity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            // Navigation proceeds only when the first result is a grant and the permission checks
-            // out again.
+            // A grant proceeds once the permission checks out again; a denial proceeds too, since the
+            // next screens work without the location. An empty result is a cancelled request.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     gotoActivity();
                 }
+            } else if (grantResults.length > 0) {
+                gotoActivity();
             }
         }
     }
