@@ -126,6 +126,12 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theCategoriesRequestedOnCreatingTheScreenArrive() {
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).create().get();
+        AppDriver.await("the categories", main, () -> AppSharedData.categoryList.size() == 6);
+    }
+
+    @Test
     public void aMemberSeesTheirAccountAndTheirLocationIsTrackedWithTheSimCountry() throws Exception {
         String id = AppDriver.member("Mona");
         shadowOf((TelephonyManager) AppDriver.app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ae");

@@ -168,11 +168,11 @@ public class Main_Activity extends AppCompatActivity implements
         merlinConnected = new Merlin.Builder().withConnectableCallbacks().build(this);
         merlinDisconnected = new Merlin.Builder().withDisconnectableCallbacks().build(this);
         Dilluna_categories_list = new ArrayList<Category_Data>();
-        RequestCategoties();
         main_pager = (MyViewPager) findViewById(R.id.main_viewpager);
         main_pager.setOffscreenPageLimit(0);
         UserId = PhoneAndUserData.getUserID(this);
         NavigationDrawarData();
+        RequestCategoties();
         SetAdapter();
         // Location updates start only once GPS is reported enabled, which also sets the shared GPS
         // flag.
@@ -468,6 +468,9 @@ public class Main_Activity extends AppCompatActivity implements
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray itemArray = jsonObject.getJSONArray("item");
+                                // The old shared list is emptied. After a first reply it is this very
+                                // list, so a later reply refills it instead of adding to it.
+                                AppSharedData.categoryList.clear();
                                 for (int i = 0; i < itemArray.length(); i++) {
                                     JSONObject idobject = itemArray.getJSONObject(i);
                                     String categoty_id = idobject.getString("id");
@@ -478,10 +481,9 @@ public class Main_Activity extends AppCompatActivity implements
                                     Dilluna_categories_list.add(new Category_Data(categoty_id, category_name,
                                             category_photo_url));
                                 }
-                                // The old shared list is emptied. After the assignment,
-                                // AppSharedData.categoryList and Dilluna_categories_list are the
-                                // same object, so a later change to one shows in the other.
-                                AppSharedData.categoryList.clear();
+                                // After the assignment, AppSharedData.categoryList and
+                                // Dilluna_categories_list are the same object, so a later change to
+                                // one shows in the other.
                                 AppSharedData.categoryList = Dilluna_categories_list;
                                 // The drawer list is rebuilt so it includes the newly loaded
                                 // categories.
