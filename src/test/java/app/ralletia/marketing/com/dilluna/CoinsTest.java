@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.ralletia.marketing.com.dilluna.Activities.Coins_Activity;
 import app.ralletia.marketing.com.dilluna.Activities.Login_Activity;
 import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
+import app.ralletia.marketing.com.dilluna.Helpers.PhoneDatabaseHelper;
 import app.ralletia.marketing.com.dilluna.HttpRequests.GetMemberCoins;
 import app.ralletia.marketing.com.dilluna.Models.CoinsData;
 import app.ralletia.marketing.com.dilluna.Models.Coins_Data;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Issue 7: the coins screen and the daily coin. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,21 @@ public class CoinsTest {
         assertEquals(View.VISIBLE, signUp.getVisibility());
         signUp.performClick();
         assertEquals(Login_Activity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theVisitOnTheDayAfterAClockChangeIsKeptAsTheLastWon() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            PhoneDatabaseHelper db = new PhoneDatabaseHelper(AppDriver.app());
+            db.lastitem("30", "03", "2025");
+            db.lastitem("31", "03", "2025");
+            assertEquals(2, db.getCoinsCount());
+            assertEquals(2, db.LastwoncounPossition());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The coins answer with the given days won, as GetMemberCoins reads it. */

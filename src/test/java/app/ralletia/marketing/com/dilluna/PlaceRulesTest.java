@@ -3,6 +3,8 @@ package app.ralletia.marketing.com.dilluna;
 import static app.ralletia.marketing.com.dilluna.AppDriver.app;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import app.ralletia.marketing.com.dilluna.Helpers.PhoneDatabaseHelper;
 import app.ralletia.marketing.com.dilluna.Models.Fave_Data;
 import app.ralletia.marketing.com.dilluna.Others.*;
@@ -45,11 +47,21 @@ public class PlaceRulesTest {
     }
 
     @Test
-    public void distancesAreCutToThreeCharactersOfKilometres() {
+    public void distancesAreCutToThreeCharactersOrWholeKilometres() {
         assertEquals(0.0, PhoneAndUserData.CalculateDistance(31.9539, 35.9106, 31.9539, 35.9106), 0);
         assertEquals(0.7, PhoneAndUserData.CalculateDistance(31.9539, 35.9106, 31.94953, 35.91633), 0);
         assertEquals(11.0, PhoneAndUserData.CalculateDistance(31.0, 35.0, 31.1, 35.0), 0);
         assertEquals(110.0, PhoneAndUserData.CalculateDistance(31.0, 35.0, 32.0, 35.0), 0);
+        assertEquals(1109.0, PhoneAndUserData.CalculateDistance(31.0, 35.0, 41.0, 35.0), 0);
+        assertEquals(0.0, PhoneAndUserData.CalculateDistance(31.0, 35.0, 31.0000001, 35.0), 0);
+    }
+
+    @Test
+    public void aPinEntryMadeInCodeDrawsItsBoxes() {
+        PinEntryEditText pin = new PinEntryEditText(app());
+        pin.setText("12");
+        pin.layout(0, 0, 300, 60);
+        pin.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

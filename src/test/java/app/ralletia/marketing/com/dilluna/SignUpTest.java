@@ -25,6 +25,8 @@ import app.ralletia.marketing.com.dilluna.Activities.Login_Activity;
 import app.ralletia.marketing.com.dilluna.Activities.Profile_Acrivity;
 import app.ralletia.marketing.com.dilluna.Activities.SignUp.SignUp_Activity;
 import app.ralletia.marketing.com.dilluna.Activities.SignUp.Social_Signup;
+import app.ralletia.marketing.com.dilluna.HttpRequests.AddProfileDataRequest;
+import app.ralletia.marketing.com.dilluna.Others.APIsInterface;
 import app.ralletia.marketing.com.dilluna.Models.LocationModel;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import app.ralletia.marketing.com.dilluna.Utils.AppSharedData;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 6: sign-up, the location picker, the social sign-up's checks and the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +198,19 @@ public class SignUpTest {
         click(R.id.profile_update_button);
         awaitToast(shown, text(R.string.success));
         assertEquals("Omar S. Saleh|+962 781112223|01-02-1990|female|Jordan,Irbid,Rainbow Street", AppDriver.memberView(id));
+    }
+
+    @Test
+    public void aProfileUpdateThatCannotBeSentIsReportedOnceAsAFailure() {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        new AddProfileDataRequest("1", "Omar", "01-02-1990", "31.9539", "35.9106", "1", "+962 791234567", null, "",
+                new APIsInterface() {
+                    public void OnSuccess(String response) { answers.add("success " + response); }
+                    public void OnFailure(String error) { answers.add("failure"); }
+                }).execute();
+        AppDriver.waitFor(() -> !answers.isEmpty(), 15000);
+        AppDriver.idle(300);
+        assertEquals(List.of("failure"), answers);
     }
 
     @Test

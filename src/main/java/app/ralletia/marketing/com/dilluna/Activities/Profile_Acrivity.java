@@ -728,7 +728,9 @@ public class Profile_Acrivity extends AppCompatActivity {
 
             @Override
             public void OnFailure(String Message) {
-
+                submit.setEnabled(true);
+                Toast.makeText(Profile_Acrivity.this, getResources().getString(R.string.signup_connection), Toast.LENGTH_SHORT).show();
+                loadingDialog.HideLoading();
             }
         }).execute();
 

@@ -149,9 +149,8 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
                 contactList.add(new Fave_Data((placeid),(branch_id),(google_id), (name),(type),(logo),
                         Double.parseDouble(lat),Double.parseDouble(_long)));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         // return favorites list
@@ -238,9 +237,8 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
 
                 DaysList.add(new DaysModel((COLUMN_ID), (COLUMN_VISIT)));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         // return  list
@@ -294,6 +292,7 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
             Getyear= cursor.getString(cursor.getColumnIndex(COLUMN_YEAR));;
 
         }
+        cursor.close();
         db.close();
         return Getday+"/"+Getmonth+"/"+Getyear;
     }
@@ -333,16 +332,16 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
         cTwo.set(year2, month2, day2);
         float days = (cOne.getTimeInMillis() - cTwo.getTimeInMillis()) / (24 * 60 * 60 * 1000f);
 
-        return (int) days;
+        // Rounded, as a day across a clock change is 23 or 25 hours long.
+        return Math.round(days);
     }
 
     //get pos of the last won counter
     public int LastwoncounPossition() {
         try{
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery("select * from " + TABLE_COINS + " where " + "visit" + " = 'Yes'", null);
-            cursor.moveToLast();
-            int lastPos = cursor.getInt(0);
+            Cursor cursor = db.rawQuery("select * from " + TABLE_COINS + " where " + "visit" + " = ?", new String[]{"1"});
+            int lastPos = cursor.moveToLast() ? cursor.getInt(0) : 0;
             cursor.close();
             db.close();
             return lastPos;

@@ -14,7 +14,7 @@ public class AddProfileDataRequest extends AsyncTask<String, String, String> {
 
     private APIsInterface apIsInterface;
     private String ID,Name,Birthday,Latitude,Longitude,Gender,Phone,Address,Token;
-    private String res;
+    private String res, error;
 
     public AddProfileDataRequest(String id, String name, String birthday, String latitude,
                                  String longitude, String gender, String phone, String address,
@@ -59,7 +59,7 @@ public class AddProfileDataRequest extends AsyncTask<String, String, String> {
 
             res=respond.body().string();
         }catch (Exception e){
-            apIsInterface.OnFailure(e.getMessage());
+            error = e.getMessage();
         }
         return res;
     }
@@ -67,6 +67,7 @@ public class AddProfileDataRequest extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String string) {
         super.onPostExecute(string);
-        apIsInterface.OnSuccess(string);
+        if (string != null) apIsInterface.OnSuccess(string);
+        else apIsInterface.OnFailure(error);
     }
 }

@@ -29,11 +29,12 @@ public class Add_Visitor_Token {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            SetonVisitTokenUpdated.OnSuccess(response);
                             try {
                                 JSONObject res_object = new JSONObject(response);
                                 if (res_object.getString("status").equals("success")) {
-
+                                    SetonVisitTokenUpdated.OnSuccess(response);
+                                } else {
+                                    SetonVisitTokenUpdated.OnFailure(response);
                                 }
                             } catch (JSONException e) {
                                 SetonVisitTokenUpdated.OnFailure(e.toString());

@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -187,9 +188,11 @@ public class PhoneAndUserData {
         Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, distance);
         // distanceBetween writes metres into distance[0], and dividing by 1000 gives kilometres.
         double radius = distance[0] / 1000.0;
-        // Truncates the kilometre string to its first three characters rather than rounding it:
-        // 1.234 becomes 1.2, 12.345 becomes 12.0 and 123.4 becomes 123.0.
-        return Double.parseDouble(String.valueOf(radius).substring(0, 3));
+        // Truncates the plain kilometre string to its first three characters, or to its whole
+        // kilometres where they take more, rather than rounding it: 1.234 becomes 1.2, 12.345
+        // becomes 12.0, 123.4 becomes 123.0, 1234.5 becomes 1234.0 and 0.00001 becomes 0.0.
+        String km = BigDecimal.valueOf(radius).toPlainString();
+        return Double.parseDouble(km.substring(0, Math.max(3, km.indexOf('.'))));
     }
 
     // Get Countries List
@@ -210,6 +213,7 @@ public class PhoneAndUserData {
                 while ((line = read.readLine()) != null) {
                     builder.append(line);
                 }
+                read.close();
                 // validates the JSON before parsing it
                 new JSONObject(builder.toString());
                 obj = builder.toString();

@@ -49,6 +49,7 @@ public class PinEntryEditText extends AppCompatEditText {
 
     public PinEntryEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PinEntryEditText(Context context, AttributeSet attrs) {
@@ -99,8 +100,9 @@ public class PinEntryEditText extends AppCompatEditText {
         setBackgroundResource(0);
         mSpace = multiplier * mSpace; //convert to pixels for our density
         mLineSpacing = multiplier * mLineSpacing; //convert to pixels for our density
-        // The box count comes from android:maxLength, and is 6 if the attribute is absent.
-        mNumChars = attrs.getAttributeIntValue(XML_NAMESPACE_ANDROID, "maxLength", 6);
+        // The box count comes from android:maxLength, and is 6 if the attribute is absent or the
+        // view was made in code without attributes.
+        mNumChars = attrs == null ? 6 : attrs.getAttributeIntValue(XML_NAMESPACE_ANDROID, "maxLength", 6);
 
         //Disable copy paste
         super.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
@@ -184,7 +186,7 @@ public class PinEntryEditText extends AppCompatEditText {
             if (getText().length() > i) {
 
                 float middle = startX + mCharSize / 2;
-                canvas.drawText(text, i, i + 1, middle - textWidths[0] / 2, bottom / 2 - height / 2 + mLineSpacing * 2, getPaint());
+                canvas.drawText(text, i, i + 1, middle - textWidths[i] / 2, bottom / 2 - height / 2 + mLineSpacing * 2, getPaint());
             }
             if (mSpace < 0) {
                 startX += mCharSize * 2;
