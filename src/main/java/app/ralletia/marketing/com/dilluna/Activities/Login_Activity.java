@@ -197,7 +197,7 @@ public class Login_Activity extends AppCompatActivity {
 
             @Override
             public void onError(FacebookException error) {
-                error.getMessage();
+                Toast.makeText(Login_Activity.this, getResources().getString(R.string.Login_signinfail), Toast.LENGTH_SHORT).show();
             }
         });
         ClickListeners();
@@ -222,7 +222,8 @@ public class Login_Activity extends AppCompatActivity {
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
-            } catch (ApiException ignored) {
+            } catch (ApiException e) {
+                Toast.makeText(Login_Activity.this, getResources().getString(R.string.fail), Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -405,6 +406,9 @@ public class Login_Activity extends AppCompatActivity {
                                     String PhoneToken = PhoneAndUserData.getPhoneToken(Login_Activity.this);
                                     String PlayerID = PhoneAndUserData.getPlayerID(Login_Activity.this);
                                     new UpdateToken_Request(Login_Activity.this, PhoneToken, account_id, PlayerID, null);
+                                    if (dialog != null) {
+                                        dialog.cancel();
+                                    }
 
                                     VolleyCallVisit(PhoneAndUserData.getUserID(Login_Activity.this));
 
