@@ -122,6 +122,11 @@ public class SignUp_Activity extends AppCompatActivity {
         profilePic = findViewById(R.id.signup_profilepic);
 
         phoneNumIso = findViewById(R.id.signup_phonenumber_iso);
+        // A recreated screen keeps the picked country with the address, which restores itself.
+        if (savedInstanceState != null) {
+            Iso = savedInstanceState.getString("iso");
+            phoneNumIso.setText(savedInstanceState.getCharSequence("countryCode"));
+        }
         CustomFonts_Ar_En customFonts = new CustomFonts_Ar_En(this, language);
         Name.setTypeface(customFonts.regular_Typeface());
         Email.setTypeface(customFonts.regular_Typeface());
@@ -156,7 +161,8 @@ public class SignUp_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, each time building and connecting a new API client.
+        // This runs on every resume, each time building and connecting a new API client that the
+        // answer disconnects.
         displayLocationSettingsRequest();
 
         // Listeners are set in onResume, so every resume replaces the previous ones.
@@ -193,6 +199,8 @@ public class SignUp_Activity extends AppCompatActivity {
                 // SignUp Process ====================================================================================================================================
                 // The address is taken as it is, without validation
                 address = Address.getText().toString();
+                // Only what this tap accepts is sent: a field that fails below stays empty.
+                name = email = phone = gender = birthday = password = rePassword = "";
 
                 // Each field is checked on its own, so all the errors show in a single tap.
                 if (Name.getText().toString().length() == 0) {
@@ -245,7 +253,7 @@ public class SignUp_Activity extends AppCompatActivity {
                     retypePassword.setError(getResources().getString(R.string.over_limit));
                 }
                 // The request is sent only when every collected value is non-empty. A failed check
-                // above leaves its value as it was and only sets an error on the field.
+                // above leaves its value empty and sets an error on the field.
                 if (!name.isEmpty() && !email.isEmpty() && !phone.isEmpty()
                         && !address.isEmpty() && !gender.isEmpty() && !birthday.isEmpty()
                         && !password.isEmpty() && !rePassword.isEmpty()) {
@@ -430,6 +438,13 @@ public class SignUp_Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("iso", Iso);
+        outState.putCharSequence("countryCode", phoneNumIso.getText());
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Cleared on every pause.
@@ -523,9 +538,9 @@ public class SignUp_Activity extends AppCompatActivity {
             if (file_url != null) {
                 try {
                     jObj = new JSONObject(file_url);
-                    // status is required. If it is missing, getString throws and the catch only
-                    // dismisses the dialog. status stays "", so neither branch below runs and no
-                    // message is shown.
+                    // status is required. If it is missing, getString throws and the catch
+                    // dismisses the dialog and shows the connection message. status stays "", so
+                    // neither branch below runs.
                     status = jObj.getString("status");
                     if (jObj.has("id") && !jObj.isNull("id")) {
                         id2 = jObj.getString("id");
@@ -544,6 +559,7 @@ public class SignUp_Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     nDialog.dismiss();
+                    Toast.makeText(SignUp_Activity.this, getResources().getString(R.string.signup_connection), Toast.LENGTH_SHORT).show();
                 }
                 // id stays empty if the response had no usable "id".
                 id = id2;
@@ -615,6 +631,7 @@ public class SignUp_Activity extends AppCompatActivity {
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         break;
