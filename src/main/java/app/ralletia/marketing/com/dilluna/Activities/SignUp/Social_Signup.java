@@ -156,12 +156,12 @@ public class Social_Signup extends AppCompatActivity {
 
         sGender = getIntent().getStringExtra("Gender") + "";
         socialnetwork = getIntent().getStringExtra("SocialNetwork");
-        if (sGender.equals("male")) {
+        if (Gender.isEmpty() && sGender.equals("male")) {
             countDoubleFemale = 0;
             countDoubleMale++;
             Gender = "1";
             Male_Female();
-        } else if (sGender.equals("female")) {
+        } else if (Gender.isEmpty() && sGender.equals("female")) {
             countDoubleMale = 0;
             countDoubleFemale++;
             Gender = "0";
@@ -231,14 +231,14 @@ public class Social_Signup extends AppCompatActivity {
                     Address.setError(err);
                 }else {
                     if(sLat != null && sLong != null) {
-                        if (sLat.equals("0") && AppSharedData.LOCATION_MODEL != null && AppSharedData.LOCATION_MODEL.getLatitude() != 0) {
+                        if (sLat.equals("0.0") && AppSharedData.LOCATION_MODEL != null && AppSharedData.LOCATION_MODEL.getLatitude() != 0) {
                             sLat = String.valueOf(AppSharedData.LOCATION_MODEL.getLatitude());
                             sLong = String.valueOf(AppSharedData.LOCATION_MODEL.getLongitude());
                         }
                     }
                 }
 
-                if (name.length() > 0 && mPhone.length() > 0 && gender.length() > 0 && birthdate.length() > 0 && sLat != null && sLong != null) {
+                if (name.length() > 0 && mPhone.length() > 0 && gender.length() > 0 && birthdate.length() > 0 && !add.trim().isEmpty() && sLat != null && sLong != null) {
                     try {
                         loading.setVisibility(View.VISIBLE);
                         mPhone = phoneNum_iso.getText()+" "+Phone.getText().toString();
@@ -249,7 +249,7 @@ public class Social_Signup extends AppCompatActivity {
                     }
 
                 }
-                else {
+                else if (birthdate.length() == 0) {
                     Birthdate.setError(err);
 
                 }
@@ -282,12 +282,12 @@ public class Social_Signup extends AppCompatActivity {
         });
         if (getIntent().getExtras() != null) {
             socialnetwork = getIntent().getStringExtra("SocialNetwork") + "";
-            String name = getIntent().getStringExtra("Name") + "";
+            String name = getIntent().getExtras().getString("Name", "");
             sUserId = getIntent().getStringExtra("UserId") + "";
-            String phone = getIntent().getStringExtra("Phone") + "";
+            String phone = getIntent().getExtras().getString("Phone", "");
             sEmail = getIntent().getStringExtra("Email") + "";
             sGender = getIntent().getStringExtra("Gender") + "";
-            String birthdate = getIntent().getStringExtra("Birthday") + "";
+            String birthdate = getIntent().getExtras().getString("Birthday", "");
             String photo = getIntent().getStringExtra("Photo") + "";
 
             if (!name.isEmpty()) Name.setText(name);
@@ -347,6 +347,7 @@ public class Social_Signup extends AppCompatActivity {
             @Override
             public void onResult(@NonNull LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         break;
@@ -506,6 +507,7 @@ public class Social_Signup extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(res);
 
             } catch (IOException | JSONException e) {
+                res = null;
             }
 
             return res;
