@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.CardView;
@@ -36,7 +38,9 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,7 +133,8 @@ public class SignUpTest {
     public void newMemberSignsUpConfirmsTheCodeAndReachesTheCoins() throws Exception {
         String taken = AppDriver.newEmail(), mail = AppDriver.newEmail();
         AppDriver.member(false, "email", taken, "password", "secret1");
-        shown = AppDriver.start(SignUp_Activity.class);
+        ActivityController<SignUp_Activity> signUp = Robolectric.buildActivity(SignUp_Activity.class).setup();
+        shown = signUp.get();
         type(R.id.signup_fullname, "Rana Haddad");
         type(R.id.signup_email, taken);
         type(R.id.signup_phonenumber, "791234567");
@@ -139,10 +144,17 @@ public class SignUpTest {
         pickDate(R.id.signup_birthdate, 2000, 0, 7);
         assertEquals("07-01-2000", field(R.id.signup_birthdate).getText().toString());
         pick(R.id.signup_address, 0, "Amman");
+        shown = signUp.recreate().get(); // the phone turns: the form keeps the picked place and its country
+        click(R.id.signup_female);
 
         click(R.id.signup_signup_button);
         assertEquals("Dose'nt Match With Password", field(R.id.signup_retypePassword).getError());
         type(R.id.signup_retypePassword, "secret1");
+        type(R.id.signup_fullname, "");
+        click(R.id.signup_signup_button);
+        assertMarked(R.id.signup_fullname);
+        assertTrue("nothing sent", !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        type(R.id.signup_fullname, "Rana Haddad");
         click(R.id.signup_signup_button);
         awaitToast(shown, "البريد الالكتروني مسجل مسبقا");
 
@@ -173,6 +185,33 @@ public class SignUpTest {
         click(R.id.social_signup_button);
         awaitToast(shown, "البريد الالكتروني مسجل مسبقا");
         assertNull(AppDriver.nextStarted(shown));
+    }
+
+    @Test
+    public void socialSignUpLeavesMissingExtrasEmptyAndKeepsTheChosenGenderOnResume() {
+        ActivityController<Social_Signup> social = Robolectric.buildActivity(Social_Signup.class, new Intent(app(), Social_Signup.class)
+                .putExtra("Email", AppDriver.newEmail()).putExtra("UserId", "fb1").putExtra("Gender", "male").putExtra("SocialNetwork", "1")).setup();
+        shown = social.get();
+        assertEquals("||", field(R.id.social_fullname).getText() + "|" + field(R.id.social_phonenumber).getText() + "|" + field(R.id.social_birthdate).getText());
+        click(R.id.social_female);
+        social.pause().resume(); // back from the address picker
+        assertEquals(shown.getColor(R.color.white), field(R.id.social_female_text).getCurrentTextColor());
+    }
+
+    @Test
+    public void profileUpdatesBeforeAnyFixAndStopsItsLocationUpdatesWhenClosed() throws Exception {
+        PhoneAndUserData.setUserID(app(), AppDriver.member(true, "email", AppDriver.newEmail(), "password", "secret1",
+                "name", "Omar Saleh", "phone", "+962 791234567", "gender", "1", "birthdate", "01-02-1990"));
+        LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(provider, null);
+        ActivityController<Profile_Acrivity> profile = Robolectric.buildActivity(Profile_Acrivity.class).setup();
+        shown = profile.get();
+        AppDriver.await("the member's data", shown, () -> field(R.id.profile_fullname).getText().toString().equals("Omar Saleh"));
+        click(R.id.profile_update_button);
+        awaitToast(shown, text(R.string.success));
+        assertTrue(!shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        profile.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

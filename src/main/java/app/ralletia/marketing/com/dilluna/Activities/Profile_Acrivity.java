@@ -247,6 +247,12 @@ public class Profile_Acrivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The calendar and listener are rebuilt on every resume, so the picker opens at today's
@@ -335,7 +341,8 @@ public class Profile_Acrivity extends AppCompatActivity {
     }
 
     /**
-     * This runs on every onResume and builds a new GoogleApiClient each time.
+     * This runs on every onResume and builds a new GoogleApiClient each time; the answer
+     * disconnects it.
      */
     private void displayLocationSettingsRequest() {
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
@@ -356,6 +363,7 @@ public class Profile_Acrivity extends AppCompatActivity {
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 // Status codes other than SUCCESS and RESOLUTION_REQUIRED are passed over
                 // silently.
                 switch (status.getStatusCode()) {
@@ -591,9 +599,9 @@ public class Profile_Acrivity extends AppCompatActivity {
 
                 if (name.length() > 0 && phone.length() > 0 && gender.length() > 0 && birthday.length() > 0) {
                     // Coordinates are sent as the Double string form of the last fix, for example
-                    // "30.0444".
-                    String latitude = nowlocation.getLatitude() + "";
-                    String longitude = nowlocation.getLongitude() + "";
+                    // "30.0444", or empty before any fix (no permission or none arrived yet).
+                    String latitude = nowlocation == null ? "" : nowlocation.getLatitude() + "";
+                    String longitude = nowlocation == null ? "" : nowlocation.getLongitude() + "";
                     String firebaseToken = PhoneAndUserData.getPhoneToken(Profile_Acrivity.this);
                     String userID = PhoneAndUserData.getUserID(Profile_Acrivity.this);
 
