@@ -5,6 +5,7 @@ import static app.ralletia.marketing.com.dilluna.AppDriver.awaitToast;
 import static app.ralletia.marketing.com.dilluna.AppDriver.code;
 import static app.ralletia.marketing.com.dilluna.AppDriver.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,7 @@ public class LoginTest {
         assertEquals(Coins_Activity.class.getName(), opened(login));
         assertEquals(id + "|" + network, PhoneAndUserData.getUserID(login) + "|" + PhoneAndUserData.getSocialID(login));
         assertTrue(PhoneAndUserData.isRegesterConfirmed(login));
+        assertFalse("progress dialog closed", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(login.isFinishing());
     }
 
@@ -206,22 +208,32 @@ public class LoginTest {
 
     /** The user taps "Facebook" and the provider's login screen answers with this profile. */
     private void facebook(String id, String email) {
-        login.findViewById(R.id.Login_facebook_btn).performClick();
-        Intent started = AppDriver.awaitStarted(login);
-        assertEquals(LoginManager.ACTION_LOGIN, started.getAction());
-        shadowOf(login).receiveResult(started, Activity.RESULT_OK, new Intent()
+        shadowOf(login).receiveResult(facebook(), Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "token-" + id).putExtra(LoginManager.EXTRA_USER_ID, id)
                 .putExtra(LoginManager.EXTRA_FIRST_NAME, "Lina").putExtra(LoginManager.EXTRA_LAST_NAME, "Khoury")
                 .putExtra(LoginManager.EXTRA_EMAIL, email).putExtra(LoginManager.EXTRA_GENDER, "female")
                 .putExtra(LoginManager.EXTRA_BIRTHDAY, "15-03-1995"));
     }
 
+    /** The user taps "Facebook"; the provider's login screen that opens. */
+    private Intent facebook() {
+        login.findViewById(R.id.Login_facebook_btn).performClick();
+        Intent started = AppDriver.awaitStarted(login);
+        assertEquals(LoginManager.ACTION_LOGIN, started.getAction());
+        return started;
+    }
+
     /** The user taps "Google" and the sign-in screen answers with an ID token for this account. */
     private void google(String sub, String email) throws Exception {
+        shadowOf(login).receiveResult(google(), Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, jwt(sub, email)));
+    }
+
+    /** The user taps "Google"; the sign-in screen that opens. */
+    private Intent google() {
         login.findViewById(R.id.Login_google_btn).performClick();
         Intent started = AppDriver.awaitStarted(login);
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, started.getAction());
-        shadowOf(login).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, jwt(sub, email)));
+        return started;
     }
 
     static String jwt(String sub, String email) throws Exception {
@@ -232,6 +244,8 @@ public class LoginTest {
     @Test
     public void facebookNewcomerSignsUpSociallyThenLogsIn() throws Exception {
         String fbId = "fb" + System.nanoTime(), mail = AppDriver.newEmail();
+        shadowOf(login).receiveResult(facebook(), Activity.RESULT_OK, new Intent()); // the login fails first
+        awaitToast(login, text(R.string.Login_signinfail));
         facebook(fbId, mail);
         Intent started = AppDriver.awaitStarted(login);
         assertEquals(Social_Signup.class.getName(), started.getComponent().getClassName());
@@ -263,6 +277,8 @@ public class LoginTest {
     @Test
     public void googleNewcomerGoesToSocialSignUpAndOnceRegisteredLogsIn() throws Exception {
         String sub = "g" + System.nanoTime(), mail = AppDriver.newEmail();
+        shadowOf(login).receiveResult(google(), Activity.RESULT_CANCELED, null); // the user backs out first
+        awaitToast(login, text(R.string.fail));
         google(sub, mail);
         Intent started = AppDriver.awaitStarted(login);
         assertEquals(Social_Signup.class.getName(), started.getComponent().getClassName());

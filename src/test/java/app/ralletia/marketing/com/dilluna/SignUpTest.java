@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.CardView;
+import android.view.View;
 import android.widget.TextView;
 
 import app.ralletia.marketing.com.dilluna.Activities.Coins_Activity;
@@ -173,18 +174,30 @@ public class SignUpTest {
     public void socialSignUpMarksMissingFieldsAndShowsTheServersFailure() throws Exception {
         String taken = AppDriver.newEmail();
         AppDriver.member(true, "email", taken, "password", "secret1");
-        shown = AppDriver.start(Social_Signup.class, new Intent().putExtra("Email", taken).putExtra("Name", "")
-                .putExtra("UserId", "fb" + System.nanoTime()).putExtra("Gender", "").putExtra("Birthday", "").putExtra("SocialNetwork", "1"));
+        ActivityController<Social_Signup> social = Robolectric.buildActivity(Social_Signup.class, new Intent(app(), Social_Signup.class)
+                .putExtra("Email", taken).putExtra("Name", "").putExtra("UserId", "fb" + System.nanoTime())
+                .putExtra("Gender", "").putExtra("Birthday", "").putExtra("SocialNetwork", "1")).setup();
+        shown = social.get();
         click(R.id.social_signup_button);
         assertMarked(R.id.social_fullname, R.id.social_phonenumber, R.id.social_birthdate, R.id.social_address);
         type(R.id.social_fullname, "Lina Khoury");
-        type(R.id.social_phonenumber, "791234567");
         pickDate(R.id.social_birthdate, 1999, 11, 31);
         assertEquals("31-12-1999", field(R.id.social_birthdate).getText().toString());
+        click(R.id.social_signup_button);
+        assertMarked(R.id.social_phonenumber);
+        assertNull("birthdate unmarked", field(R.id.social_birthdate).getError());
+        type(R.id.social_phonenumber, "791234567");
+        click(R.id.social_signup_button);
+        assertMarked(R.id.social_address);
+        assertEquals("nothing sent", View.GONE, shown.findViewById(R.id.progressBarsocial).getVisibility());
         pick(R.id.social_address, 0, "Amman");
+        AppSharedData.LOCATION_MODEL = new LocationModel(31.9539, 35.9106); // the phone's fix, as the main screen keeps it
+        shown = social.recreate().get(); // the phone turns: the address stays, the picked coordinates are gone
         click(R.id.social_signup_button);
         awaitToast(shown, "البريد الالكتروني مسجل مسبقا");
         assertNull(AppDriver.nextStarted(shown));
+        String sent = AppDriver.request("MemberAddSocial", "email=" + taken);
+        assertTrue(sent, sent.contains("latitude=31.9539, longitude=35.9106"));
     }
 
     @Test
