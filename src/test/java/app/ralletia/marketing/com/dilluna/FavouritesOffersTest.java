@@ -122,8 +122,8 @@ public class FavouritesOffersTest {
         Fragment radius = field(offers, "radius_fragment");
         SearchMapTest.openRadius(offers, offers.findViewById(R.id.offers_distance_button), radius);
         SearchMapTest.zoomAndOk(offers, radius);
-        await("the list reloaded", offers, () -> list.getAdapter().getItemCount() == 3);
-        assertEquals(List.of("Olive Tree Restaurant", "Rainbow Sweets"), labelled(offers, 3));
+        await("the list reloaded", offers, () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("Olive Tree Restaurant"), labelled(offers, 2));
     }
 
     @Test

@@ -156,14 +156,15 @@ public class SearchMapTest {
         return radius.getView().findViewById(R.id.distance_search_distance);
     }
 
-    /** The user zooms the radius map in to 14 and taps OK. */
+    /** The user zooms the radius map in to 14 and taps OK: the label is the circle's radius in km. */
     static void zoomAndOk(Activity shown, Fragment radius) {
         GoogleMap map = field(radius, "mMap");
         double before = AppDriver.<Circle>field(radius, "circle").getRadius();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 14));
         TextView label = radius.getView().findViewById(R.id.distance_search_distance);
-        await("the label", shown, () -> label.getText().toString().equals("2.75 km"));
+        await("the label", shown, () -> label.getText().toString().equals("1.08 km"));
         assertTrue(AppDriver.<Circle>field(radius, "circle").getRadius() < before);
+        assertEquals(1.08, AppDriver.<Circle>field(radius, "circle").getRadius() / 1000, 0.01);
         radius.getView().findViewById(R.id.distance_ok_button).performClick();
     }
 
@@ -176,16 +177,16 @@ public class SearchMapTest {
         openRadius(main, maps.getView().findViewById(R.id.map_distance_image), radius);
         zoomAndOk(main, radius);
         SharedPreferences toMap = main.getSharedPreferences("ToMap", 0);
-        assertEquals("2.75 14.0", toMap.getString("Radios", "") + " " + toMap.getFloat("Zoom", 0));
-        await("the search within 2.75 km", main, () -> cards(maps).size() == 3 && radius.isHidden());
-        assertEquals("Olive Tree Restaurant, Harbour Fish Market, Rainbow Sweets", names(maps));
+        assertEquals("1.08 14.0", toMap.getString("Radios", "") + " " + toMap.getFloat("Zoom", 0));
+        await("the search within 1.08 km", main, () -> cards(maps).size() == 2 && radius.isHidden());
+        assertEquals("Olive Tree Restaurant, Harbour Fish Market", names(maps));
 
         main.onBackPressed();
         Search_Fragment search = main.Main_Pager_Adapter.search_fragment;
         search.searchbox.setText("olive");
         View button = search.getView().findViewById(R.id.search_distance_image);
         Fragment searchRadius = main.map_distance_fragment;
-        assertEquals("2.75 km", openRadius(main, button, searchRadius).getText().toString());
+        assertEquals("1.08 km", openRadius(main, button, searchRadius).getText().toString());
         searchRadius.getView().findViewById(R.id.distance_cancel_button).performClick();
         await("the radius closed", main, searchRadius::isHidden);
         assertFalse(main.IsDistanceFragmentOpen);
@@ -204,6 +205,6 @@ public class SearchMapTest {
         openRadius(settings, settings.findViewById(R.id.settings_radius_layout), radius);
         zoomAndOk(settings, radius);
         await("the radius closed", settings, () -> !radius.isAdded());
-        assertEquals("2.75 km", settings.search_radius.getText().toString());
+        assertEquals("1.08 km", settings.search_radius.getText().toString());
     }
 }

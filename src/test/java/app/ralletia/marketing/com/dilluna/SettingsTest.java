@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import app.ralletia.marketing.com.dilluna.Utils.Maps.Navigate_Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: settings (language, navigation app, search radius). */
@@ -93,5 +95,21 @@ public class SettingsTest {
         assertEquals(chosen.getText().toString(), stored("ToMap", "Radios") + " km");
         AppDriver.await("the radius closed", settings,
                 () -> settings.getSupportFragmentManager().findFragmentById(R.id.Fragment_Layout_Settings) == null);
+    }
+
+    @Test
+    public void okBeforeTheMapIsReadyKeepsTheSavedRadiusAndTheClosedRadiusStopsTheLocationUpdates() {
+        AppDriver.allowedFix(31.9539, 35.9106);
+        Settings_Activity settings = AppDriver.start(Settings_Activity.class);
+        ShadowLocationManager gps = shadowOf((LocationManager) settings.getSystemService(Context.LOCATION_SERVICE));
+        int listening = gps.getRequestLocationUpdateListeners().size();
+        settings.findViewById(R.id.settings_radius_layout).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        Fragment radius = settings.getSupportFragmentManager().findFragmentById(R.id.Fragment_Layout_Settings);
+        assertTrue(gps.getRequestLocationUpdateListeners().size() > listening);
+        radius.getView().findViewById(R.id.distance_ok_button).performClick();
+        assertEquals("4 km", settings.search_radius.getText().toString());
+        AppDriver.await("the radius closed", settings, () -> !radius.isAdded());
+        assertEquals(listening, gps.getRequestLocationUpdateListeners().size());
     }
 }

@@ -210,6 +210,12 @@ public class Map_Distance_Fragment extends Fragment implements
             getzoom = preferences.getFloat("Zoom", defaultZoom);
             String getdistance = preferences.getString("Radios", "4.0 Km");
             distance_text.setText(getdistance);
+            // OK keeps the saved radius until a camera move measures a new one.
+            filtered2 = PhoneAndUserData.SearchRadius(getActivity());
+        }
+        // Updates stop at onPause; a shown fragment restarts them here.
+        if (!isHidden()) {
+            requestLocationUpdates();
         }
 
         // The listeners are reattached on every resume, each time replacing the previous ones.
@@ -219,9 +225,10 @@ public class Map_Distance_Fragment extends Fragment implements
                 if (getActivity() != null) {
                     preferences = getActivity().getSharedPreferences("ToMap", Context.MODE_PRIVATE);
                     editor = preferences.edit();
-                    // filtered2 is assigned only by the camera move listener in SetUserLocation.
+                    // filtered2 holds the saved radius from onResume until the camera move listener in
+                    // SetUserLocation measures a new one. Before the map is ready the saved zoom stays.
                     editor.putString("Radios", filtered2);
-                    editor.putFloat("Zoom", mMap.getCameraPosition().zoom);
+                    editor.putFloat("Zoom", mMap != null ? mMap.getCameraPosition().zoom : getzoom);
                     editor.apply();
                     // For these origins the host activity must implement SetOnRadiusClickListener.
                     // For "Settings" the host must be a Settings_Activity.
@@ -318,12 +325,12 @@ public class Map_Distance_Fragment extends Fragment implements
                     LatLng nearRight = visibleRegion.nearRight;
                     LatLng nearLeft = visibleRegion.nearLeft;
 
-                    // Corner coordinates of the visible region are combined with the constant 4.8.
-                    // The results are passed to distanceBetween as two points.
-                    double latleftBottom = (farRight.latitude + nearRight.latitude) / 4.8;
-                    double longleftBottom = (farRight.longitude + nearRight.longitude) / 4.8;
-                    double latleftBottom2 = (farLeft.latitude + nearLeft.latitude) / 4.8;
-                    double longleftBottom2 = (farLeft.longitude + nearLeft.longitude ) / 4.8;
+                    // The midpoints of the right and left edges of the visible region are passed to
+                    // distanceBetween, which gives the visible width in metres.
+                    double latleftBottom = (farRight.latitude + nearRight.latitude) / 2;
+                    double longleftBottom = (farRight.longitude + nearRight.longitude) / 2;
+                    double latleftBottom2 = (farLeft.latitude + nearLeft.latitude) / 2;
+                    double longleftBottom2 = (farLeft.longitude + nearLeft.longitude ) / 2;
                     float[] output = new float[2];
                     Location.distanceBetween(
                             latleftBottom,
@@ -333,13 +340,14 @@ public class Map_Distance_Fragment extends Fragment implements
                             output
                     );
                     float measure ;
-                    measure = output[0];
-                    // The circle radius is the measured distance in metres, truncated to int.
+                    measure = output[0] / 2.4f;
+                    // The circle radius is the width / 2.4 in metres, truncated to int, so the
+                    // circle fits inside the map.
                     circle.setRadius((int) measure);
-                    double getmeasure = (double)(measure / 100);
-                    String measure_KM = (getmeasure/4.5)+"";
-                    // Label = metres / 100 / 4.5, cut to four characters. Example: 1234 m gives
-                    // 12.34, then 2.7422…, shown as "2.74".
+                    double getmeasure = (double)(measure / 1000);
+                    String measure_KM = getmeasure+"";
+                    // Label = the same radius in km, cut to four characters. Example: 1234 m gives
+                    // 1.234, shown as "1.23".
                     filtered2 = measure_KM.subSequence(0, 4).toString();
                     distance_text.setText(filtered2 + " " + getContext().getResources().getString(R.string.ditance_km));
                 }
@@ -369,6 +377,9 @@ public class Map_Distance_Fragment extends Fragment implements
     public void onPause() {
         super.onPause();
         mMapView.onPause();
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         // Cleared so the next fix after resuming recentres the map.
         LocationDetected = false;
     }
