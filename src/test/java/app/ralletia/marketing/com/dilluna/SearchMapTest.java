@@ -25,6 +25,7 @@ import java.util.stream.Collectors;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** Issue 5, jobs 1 to 3: the search page, the map results and the radius. */
@@ -97,6 +98,8 @@ public class SearchMapTest {
         Main_Activity main = main(true);
         Maps_Fragment maps = main.Main_Pager_Adapter.maps_fragment;
         await("the camera on the user", main, () -> maps.mMap.getCameraPosition().target.latitude == 31.9539);
+        maps.searchbox.setText("restaurant");
+        maps.getView().findViewById(R.id.moreResults).performClick();   // before any search: no page to add
         search(main, "restaurant");
         await("the cards", main, () -> cards(maps).size() == 4 && cards(maps).get(3).getLogo().contains("photoreference="));
         assertEquals("Olive Tree Restaurant, Harbour Fish Market, Rainbow Sweets, Lantern Grill House", names(maps));
@@ -145,6 +148,14 @@ public class SearchMapTest {
         await("the first page again", main, () -> cards(maps).size() == 5);
         maps.getView().findViewById(R.id.moreResults).performClick();
         await("more results", main, () -> cards(maps).size() == 10);
+    }
+
+    @Test
+    public void anAnswerAfterTheUserLeftIsDropped() {
+        Main_Activity main = main(true);
+        type(main.Main_Pager_Adapter.maps_fragment.searchbox, "restaurant");   // the first search; the user leaves before its answer
+        AppDriver.<ActivityController<?>>field(shadowOf(main), "controller").pause().stop().destroy();
+        idle(1000);
     }
 
     /** Taps the radius button: the user's marker and circle show. Returns the radius label. */

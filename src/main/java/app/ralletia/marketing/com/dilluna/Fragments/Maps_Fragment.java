@@ -105,7 +105,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
     private Map_Recyclerview_ItemDecoration decoration;
     private CardView showMore;
     private PagerSnapHelper snapHelper;
-    private int snappedposition, pagenumber = 0, pagesize = 5, SearchCharsNum = 1;
+    private int snappedposition, pagenumber = 1, pagesize = 5, SearchCharsNum = 1;
     private Marker placemarker;
     private Main_Activity MainActivity;
     private SharedPreferences prefsFirst;
@@ -365,13 +365,16 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
         // Google, it stays set until the Google request ends, and paging from the scroll listener
         // waits.
         inRequest = true;
+        // The page is read now: the request builds its parameters later, on the network thread.
+        final String pageindex = String.valueOf(pagenumber);
         if (getContext() != null) {
             RequestQueue requestQueue = App.getRequestQueue(getContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/Places.ashx",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (response != null) {
+                            // A fragment detached before the answer came shows nothing of it.
+                            if (response != null && getActivity() != null) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     JSONArray results = jsonObject.getJSONArray("item");
@@ -520,7 +523,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
                     params.put("language", PhoneAndUserData.PhoneLanguage(getContext(), true));
 
                     params.put("pagesize", String.valueOf(pagesize));
-                    params.put("pageindex", String.valueOf(pagenumber));
+                    params.put("pageindex", pageindex);
                     return params;
                 }
             };
@@ -686,7 +689,8 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
                     googlePlaceDetailsImages.GetImageFromPlaceID(id, new OnSuccessListener<FetchPlaceResponse>() {
                         @Override
                         public void onSuccess(FetchPlaceResponse fetchPlaceResponse) {
-                            if (fetchPlaceResponse.getPlace().getPhotoMetadatas() != null && fetchPlaceResponse.getPlace().getPhotoMetadatas().size() > 0) {
+                            // A photo that comes after the fragment was detached is dropped.
+                            if (getContext() != null && fetchPlaceResponse.getPlace().getPhotoMetadatas() != null && fetchPlaceResponse.getPlace().getPhotoMetadatas().size() > 0) {
                                 // maxwidth caps the photo width at 800 pixels.
                                 String backgrroundImage = "https://maps.googleapis.com/maps/api/place/photo?" + "maxwidth=800" +
                                         "&photoreference=" + fetchPlaceResponse.getPlace().getPhotoMetadatas().get(0).a() + "&key=" + getContext().getResources().getString(R.string.google_places_key);
