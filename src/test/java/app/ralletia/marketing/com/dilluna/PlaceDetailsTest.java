@@ -8,11 +8,15 @@ import android.content.*;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import app.ralletia.marketing.com.dilluna.Activities.Information_Activity;
+import app.ralletia.marketing.com.dilluna.Adapters.Offers_Info_Adapter;
 import app.ralletia.marketing.com.dilluna.Adapters.PagerAdapter;
 import app.ralletia.marketing.com.dilluna.Helpers.PhoneDatabaseHelper;
+import app.ralletia.marketing.com.dilluna.Models.OfferDetailsModel;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
+import com.google.gson.Gson;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.*;
@@ -74,6 +78,11 @@ public class PlaceDetailsTest {
         assertEquals(1, photos.getCurrentItem());
         info.findViewById(R.id.info_slide_left).performClick();
         assertEquals(0, photos.getCurrentItem());
+        ((PagerAdapter) photos.getAdapter()).images_list.add("");   // a photo entry the server leaves empty
+        photos.getAdapter().notifyDataSetChanged();
+        photos.setCurrentItem(2);
+        ImageView empty = photos.getChildAt(0).findViewById(R.id.info_pager_image);
+        await("the default picture", info, () -> empty.getDrawable() != null);
 
         while (nextStarted(info) != null) ;   // the permission request of its start
         info.findViewById(R.id.place_link).performClick();
@@ -86,9 +95,20 @@ public class PlaceDetailsTest {
         info.findViewById(R.id.info_navigation_layout).performClick();
         assertTrue(nextStarted(info).getDataString().endsWith("&q=31.94953,35.91633"));
 
-        ((RecyclerView) info.findViewById(R.id.info_offers_recyclerView)).getChildAt(0).performClick();
+        RecyclerView offers = info.findViewById(R.id.info_offers_recyclerView);
+        offers.getChildAt(0).performClick();
         assertEquals("Second coffee half price", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.offers_dialog_text)).getText().toString());
+        // the list is refreshed with the offer's image left blank: a tap before its new layout opens
+        // nothing, and the row drops the picture it showed
+        ImageView picture = offers.getChildAt(0).findViewById(R.id.offerImage);
+        await("the offer's picture", info, () -> picture.getDrawable() != null);
+        ((Offers_Info_Adapter) offers.getAdapter()).list.set(0, new Gson().fromJson(
+                "{\"title\":\"Second coffee half price\",\"image\":\" \"}", OfferDetailsModel.class));
+        offers.getAdapter().notifyDataSetChanged();
+        offers.getChildAt(0).performClick();
+        idle(200);
+        assertNull(picture.getDrawable());
         await("the offers seen", info, () -> seen(token, "21"));
 
         PhoneDatabaseHelper db = new PhoneDatabaseHelper(info);

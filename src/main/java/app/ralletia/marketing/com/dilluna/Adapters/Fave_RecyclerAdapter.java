@@ -198,9 +198,9 @@ public class Fave_RecyclerAdapter extends RecyclerView.Adapter<Fave_RecyclerAdap
     }
 
     /**
-     * Returns kilometres cut to the first three characters of the decimal string, so values are
-     * truncated, not rounded. For example, 1234 m becomes "1.234" and then 1.2; 12345 m becomes
-     * "12." and then 12.0; 123456 m becomes 123.0.
+     * Returns kilometres truncated, not rounded: to one decimal under 10 km, to whole kilometres
+     * from there. For example, 1234 m becomes 1.2; 12345 m becomes 12.0; 1234567 m becomes
+     * 1234.0; 0.5 m becomes 0.0.
      */
     public double CalculateDistance(double UserLat, double UserLng, double PlaceLat, double PlaceLng)
     {
@@ -208,7 +208,8 @@ public class Fave_RecyclerAdapter extends RecyclerView.Adapter<Fave_RecyclerAdap
 
         Location.distanceBetween(UserLat, UserLng, PlaceLat, PlaceLng, result);
 
-        return Double.parseDouble(String.valueOf(result[0] / 1000.0).substring(0, 3));
+        double km = result[0] / 1000.0;
+        return km < 10 ? Math.floor(km * 10) / 10 : Math.floor(km);
     }
 
     /**

@@ -69,17 +69,18 @@ public class Map_RecyclerViewAdapter extends RecyclerView.Adapter<Map_RecyclerVi
         String offersNum = list.get(viewHolder.getAdapterPosition()).getOffersNum();
         viewHolder.place.setText(list.get(i).getPlace());
         viewHolder.offersNum.setText(offersNum);
-        viewHolder.offers_layout.animate().scaleX(0.0f).scaleX(0.0f).setDuration(0);
+        viewHolder.offers_layout.animate().scaleX(0.0f).scaleY(0.0f).setDuration(0);
         scaleView(viewHolder.offers_layout);
-        // A count of exactly "0" hides the offers area and loads the plain background. Any other
-        // text, even an empty one, shows the area with a tinted background. A null count would
-        // throw here.
+        // A count of exactly "0" hides the offers area and loads the plain background, untinted.
+        // Any other text, even an empty one, shows the area with a tinted background. A null
+        // count would throw here.
         if (!offersNum.equals("0")) {
 
             viewHolder.offer_mainlayout.setVisibility(View.VISIBLE);
             viewHolder.gradient_background.setColorFilter(activity.getResources().getColor(R.color.offers_background), PorterDuff.Mode.SRC_ATOP);
         } else {
             viewHolder.offer_mainlayout.setVisibility(View.GONE);
+            viewHolder.gradient_background.clearColorFilter();
             Glide.with(activity).load(R.drawable.recyclerview_items_background).into(viewHolder.gradient_background);
 
         }

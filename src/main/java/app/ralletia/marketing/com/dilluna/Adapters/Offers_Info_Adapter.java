@@ -54,16 +54,20 @@ public class Offers_Info_Adapter extends RecyclerView.Adapter<Offers_info_ViewHo
         offers_info_viewHolder.date.setText(offerDate);
 
 
-        // A blank or whitespace-only image skips loading, and a recycled holder then keeps its
-        // previous picture. A null image throws.
+        // A blank or whitespace-only image skips loading and clears the picture a recycled holder
+        // showed. A null image throws.
         if (!list.get(offers_info_viewHolder.getAdapterPosition()).getImage().trim().isEmpty()) {
             Glide.with(context).load(list.get(offers_info_viewHolder.getAdapterPosition()).getImage()).into(offers_info_viewHolder.offerImage);
+        } else {
+            Glide.with(context).clear(offers_info_viewHolder.offerImage);
         }
 
         offers_info_viewHolder.main_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is read at click time, not bind time.
+                // The position is read at click time, not bind time. A row whose position is not
+                // known yet (the list was just refreshed or the row is being removed) opens nothing.
+                if (offers_info_viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 String title = list.get(offers_info_viewHolder.getAdapterPosition()).getTitle();
                 dialog.ShowLoading(title);
             }

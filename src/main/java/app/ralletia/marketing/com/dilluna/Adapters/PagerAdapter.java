@@ -45,7 +45,8 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.image_pager_layout, container, false);
         ImageView imageView = view.findViewById(R.id.info_pager_image);
-        String image = images_list.get(position).length() != 0 ? images_list.get(position) : "R.drawable.pager_defult";
+        // An empty entry shows the default place picture.
+        Object image = images_list.get(position).length() != 0 ? images_list.get(position) : R.drawable.recyclerview_d;
 
         Glide.with(context).load(image).into(imageView);
         ViewPager viewPager = (ViewPager) container;
