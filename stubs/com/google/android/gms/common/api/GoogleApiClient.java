@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient: holds the context the APIs work in. There is
-// no Play services host to connect to, so connect() has nothing to do.
+// no Play services host to connect to, so connect() and disconnect() have nothing to do.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -31,6 +31,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public interface ConnectionCallbacks {

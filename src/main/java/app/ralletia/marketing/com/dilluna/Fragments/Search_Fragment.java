@@ -422,11 +422,12 @@ public class Search_Fragment extends Fragment implements Listeners.onLocationUpd
     public void onPause() {
         super.onPause();
 
-        // Resets the raised background and box without animation when leaving while text is
-        // present.
+        // Resets the raised background, container and progress bar without animation when leaving
+        // while text is present.
         if(!isitempty){
             white_fadein_bg.animate().alpha(0.0f).setDuration(0).start();
-            searchbox.animate().translationY(0).setDuration(0).start();
+            search_mainlayout.animate().translationY(0).setDuration(0).start();
+            loading.animate().translationY(0).setDuration(0).start();
         }
     }
 

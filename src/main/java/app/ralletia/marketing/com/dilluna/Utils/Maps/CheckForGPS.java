@@ -26,7 +26,7 @@ public class CheckForGPS {
      * be fixed, the system dialog is shown instead. Any other status code does nothing.
      */
     public static void IsGPS_Enabled(final Activity activity, boolean shouldRequest, final GPSEnabledListener gpsEnabledListener) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(activity)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(activity)
                 .addApi(LocationServices.API)
                 .build();
         googleApiClient.connect();
@@ -45,6 +45,8 @@ public class CheckForGPS {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                // The client served this one check.
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:

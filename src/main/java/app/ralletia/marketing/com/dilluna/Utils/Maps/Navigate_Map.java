@@ -87,7 +87,7 @@ public class Navigate_Map extends Dialog {
     private void OtherApps() {
         try {
             // With no package set, any app that handles geo: URIs can take this intent.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo: "+mLat+","+mLong+"?q=" + pLat + "," + pLong));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+mLat+","+mLong+"?q=" + pLat + "," + pLong));
             onNavigateClicked.Onclick(intent);
         } catch (Exception e) {}
     }
