@@ -208,31 +208,23 @@ public class LoginTest {
 
     /** The user taps "Facebook" and the provider's login screen answers with this profile. */
     private void facebook(String id, String email) {
-        shadowOf(login).receiveResult(facebook(), Activity.RESULT_OK, new Intent()
+        shadowOf(login).receiveResult(providerScreen(R.id.Login_facebook_btn, LoginManager.ACTION_LOGIN), Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "token-" + id).putExtra(LoginManager.EXTRA_USER_ID, id)
                 .putExtra(LoginManager.EXTRA_FIRST_NAME, "Lina").putExtra(LoginManager.EXTRA_LAST_NAME, "Khoury")
                 .putExtra(LoginManager.EXTRA_EMAIL, email).putExtra(LoginManager.EXTRA_GENDER, "female")
                 .putExtra(LoginManager.EXTRA_BIRTHDAY, "15-03-1995"));
     }
 
-    /** The user taps "Facebook"; the provider's login screen that opens. */
-    private Intent facebook() {
-        login.findViewById(R.id.Login_facebook_btn).performClick();
-        Intent started = AppDriver.awaitStarted(login);
-        assertEquals(LoginManager.ACTION_LOGIN, started.getAction());
-        return started;
-    }
-
     /** The user taps "Google" and the sign-in screen answers with an ID token for this account. */
     private void google(String sub, String email) throws Exception {
-        shadowOf(login).receiveResult(google(), Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, jwt(sub, email)));
+        shadowOf(login).receiveResult(providerScreen(R.id.Login_google_btn, GoogleSignIn.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, jwt(sub, email)));
     }
 
-    /** The user taps "Google"; the sign-in screen that opens. */
-    private Intent google() {
-        login.findViewById(R.id.Login_google_btn).performClick();
+    /** The user taps a provider's button; the provider's sign-in screen that opens, checked by its action. */
+    private Intent providerScreen(int button, String action) {
+        login.findViewById(button).performClick();
         Intent started = AppDriver.awaitStarted(login);
-        assertEquals(GoogleSignIn.ACTION_SIGN_IN, started.getAction());
+        assertEquals(action, started.getAction());
         return started;
     }
 
@@ -244,7 +236,7 @@ public class LoginTest {
     @Test
     public void facebookNewcomerSignsUpSociallyThenLogsIn() throws Exception {
         String fbId = "fb" + System.nanoTime(), mail = AppDriver.newEmail();
-        shadowOf(login).receiveResult(facebook(), Activity.RESULT_OK, new Intent()); // the login fails first
+        shadowOf(login).receiveResult(providerScreen(R.id.Login_facebook_btn, LoginManager.ACTION_LOGIN), Activity.RESULT_OK, new Intent()); // the login fails first
         awaitToast(login, text(R.string.Login_signinfail));
         facebook(fbId, mail);
         Intent started = AppDriver.awaitStarted(login);
@@ -277,7 +269,7 @@ public class LoginTest {
     @Test
     public void googleNewcomerGoesToSocialSignUpAndOnceRegisteredLogsIn() throws Exception {
         String sub = "g" + System.nanoTime(), mail = AppDriver.newEmail();
-        shadowOf(login).receiveResult(google(), Activity.RESULT_CANCELED, null); // the user backs out first
+        shadowOf(login).receiveResult(providerScreen(R.id.Login_google_btn, GoogleSignIn.ACTION_SIGN_IN), Activity.RESULT_CANCELED, null); // the user backs out first
         awaitToast(login, text(R.string.fail));
         google(sub, mail);
         Intent started = AppDriver.awaitStarted(login);
