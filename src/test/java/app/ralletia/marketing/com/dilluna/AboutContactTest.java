@@ -18,6 +18,7 @@ import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
 
 import com.bluejamesbond.text.DocumentView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class AboutContactTest {
         ListView drawer = main.findViewById(R.id.nav_body_listview);
         drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
         return AppDriver.follow(main, 1000);
+    }
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
     }
 
     @Test

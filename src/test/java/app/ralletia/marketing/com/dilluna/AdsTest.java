@@ -15,6 +15,7 @@ import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
 import app.ralletia.marketing.com.dilluna.Activities.Splash_Activity;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ public class AdsTest {
         ListView view = shown.findViewById(list);
         AppDriver.await("the list", shown, () -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
         return view;
+    }
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
+import app.ralletia.marketing.com.dilluna.Utils.App;
+
+import com.google.android.libraries.places.api.Places;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -40,8 +44,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -181,6 +187,26 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
         }
+    }
+
+    /**
+     * Run after each test. The app's one request queue and the main looper outlive a test, so an
+     * answer still on its way would be delivered into the next test. Cancels all that the queue
+     * holds (Volley drops a cancelled request's answer at delivery), then waits, without running the
+     * main looper, for the AsyncTasks and place lookups still running: what they post stays queued
+     * and Robolectric empties the looper before the next test.
+     */
+    public static void dropPendingAnswers() {
+        App.getRequestQueue(app()).cancelAll(request -> true);
+        long end = System.currentTimeMillis() + 15000;
+        while (requestsRunningOutsideTheQueue() && System.currentTimeMillis() < end) sleep(25);
+    }
+
+    private static boolean requestsRunningOutsideTheQueue() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+                || Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith(Places.class.getName()));
     }
 
     /** The request queues' dispatcher threads that are running. */

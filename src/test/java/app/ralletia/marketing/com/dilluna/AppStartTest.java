@@ -10,6 +10,7 @@ import app.ralletia.marketing.com.dilluna.Activities.Main_Activity;
 import app.ralletia.marketing.com.dilluna.Intro.IntroContainerActivity;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 2: the app starts from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
+    }
 
     @Test
     public void firstRunReachesTheIntro() throws Exception {

@@ -23,6 +23,7 @@ import app.ralletia.marketing.com.dilluna.Models.Coins_Data;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class CoinsTest {
         TextView shown = coin.getView().findViewById(R.id.fragment_coin_day_tv);
         AppDriver.await("day " + day, main, () -> shown.getText().toString().equals(day));
         return coin;
+    }
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
     }
 
     @Test

@@ -38,6 +38,11 @@ public class FavouritesOffersTest {
         return intent;
     }
 
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
+    }
+
     @Test
     public void favouritesListTheSavedPlacesAndReloadOnReturn() {
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);

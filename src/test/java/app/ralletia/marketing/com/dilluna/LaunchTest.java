@@ -28,6 +28,7 @@ import com.github.paolorotolo.appintro.AppIntro;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ public class LaunchTest {
 
     private static void assertOpens(Class<?> screen, Intent next) {
         assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
     }
 
     @Test

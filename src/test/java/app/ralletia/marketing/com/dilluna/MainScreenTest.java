@@ -38,6 +38,7 @@ import app.ralletia.marketing.com.dilluna.Models.NavigationDrawerModel;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import app.ralletia.marketing.com.dilluna.Utils.AppSharedData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,11 @@ public class MainScreenTest {
             drawer.computeScroll();
         }
         return drawer.isDrawerOpen(Gravity.START);
+    }
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
     }
 
     @Test

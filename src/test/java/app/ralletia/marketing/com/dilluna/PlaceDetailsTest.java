@@ -47,6 +47,11 @@ public class PlaceDetailsTest {
         }
     }
 
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
+    }
+
     @Test
     public void anAppPlaceShowsItsDetailsOffersAndFavourite() {
         String token = "details-" + UUID.randomUUID();

@@ -13,6 +13,7 @@ import app.ralletia.marketing.com.dilluna.Activities.Splash_Activity;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import app.ralletia.marketing.com.dilluna.services.FirebaseMessagingService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ public class PushTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
     }
 
     @Test

@@ -72,6 +72,11 @@ public class SearchMapTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
+    }
+
     @Test
     public void searchWaitsForTheFirstFixThenShowsTheMapPage() {
         Main_Activity main = main(false);

@@ -19,6 +19,7 @@ import app.ralletia.marketing.com.dilluna.Activities.Settings_Activity;
 import app.ralletia.marketing.com.dilluna.Fragments.Map_Distance_Fragment;
 import app.ralletia.marketing.com.dilluna.Utils.Maps.Navigate_Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ public class SettingsTest {
 
     private static String stored(String file, String key) {
         return AppDriver.app().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    @After
+    public void dropPendingAnswers() {
+        AppDriver.dropPendingAnswers();
     }
 
     @Test
