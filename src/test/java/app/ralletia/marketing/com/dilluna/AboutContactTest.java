@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: about and contact. */
+/** About and contact. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutContactTest {
 

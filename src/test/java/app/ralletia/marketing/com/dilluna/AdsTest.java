@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Issue 7: ad categories and ads. */
+/** Ad categories and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

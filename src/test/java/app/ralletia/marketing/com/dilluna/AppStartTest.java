@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2: the app starts from its launcher intent. */
+/** The app starts from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

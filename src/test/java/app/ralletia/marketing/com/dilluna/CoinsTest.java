@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 7: the coins screen and the daily coin. */
+/** The coins screen and the daily coin. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5, jobs 5 and 6: favourites and offers. */
+/** Favourites and offers. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesOffersTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.time.Duration;
 
-/** Issue 4, jobs 1, 2, 5 and 6: the launch, the intro, OneSignal and the location service. */
+/** The launch, the intro, OneSignal and the location service. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Base64;
 
 /**
- * Issue 6: login, forgotten password, confirmation code, Facebook and Google login; issue 3's app
- * test (the wrong password).
+ * Login, forgotten password, confirmation code, Facebook and Google login; the wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.PhoneGeocoder.class)

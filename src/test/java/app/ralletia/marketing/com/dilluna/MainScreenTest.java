@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 4, job 3: the main screen, its drawer, location and connectivity. */
+/** The main screen, its drawer, location and connectivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.PhoneGeocoder.class)
 public class MainScreenTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5, job 4: a place's details. */
+/** A place's details. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsTest {
 

@@ -14,7 +14,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the rules the place jobs rest on. */
+/** The rules the place screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceRulesTest {
 

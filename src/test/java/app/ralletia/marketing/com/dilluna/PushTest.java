@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, job 4: push messages reach the app's messaging service. */
+/** Push messages reach the app's messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

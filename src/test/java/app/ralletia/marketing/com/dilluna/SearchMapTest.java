@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Issue 5, jobs 1 to 3: the search page, the map results and the radius. */
+/** The search page, the map results and the radius. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMapTest {
 

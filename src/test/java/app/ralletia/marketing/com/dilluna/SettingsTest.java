@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: settings (language, navigation app, search radius). */
+/** Settings (language, navigation app, search radius). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

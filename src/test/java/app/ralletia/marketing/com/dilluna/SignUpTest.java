@@ -53,7 +53,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 6: sign-up, the location picker, the social sign-up's checks and the profile. */
+/** Sign-up, the location picker, the social sign-up's checks and the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.PhoneGeocoder.class)
 public class SignUpTest {
