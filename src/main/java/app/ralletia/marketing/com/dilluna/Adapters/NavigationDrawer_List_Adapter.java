@@ -97,17 +97,17 @@ public class NavigationDrawer_List_Adapter extends BaseAdapter {
             else {
                 // A number badge is 24 dp square; a count of 5 shows "5". Size is set in both
                 // branches because a recycled row may still have the dot size.
-                float dot=24.0f;
+                float size=24.0f;
                 RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)myViewholder.notification_background.getLayoutParams();
-                layoutParams.height = (int) PhoneAndUserData.pxFromDp(context,dot);
-                layoutParams.width = (int) PhoneAndUserData.pxFromDp(context,dot);
+                layoutParams.height = (int) PhoneAndUserData.pxFromDp(context,size);
+                layoutParams.width = (int) PhoneAndUserData.pxFromDp(context,size);
                 myViewholder.notification_background.setLayoutParams(layoutParams);
                 myViewholder.notification_num.setText(""+notificationNum);
             }
 
         }
         
-        myViewholder.tv.setText(list.get(i).getPlace());
+        myViewholder.tv.setText(list.get(i).getLabel());
         // The logo string must hold a numeric resource id; other text makes Integer.valueOf throw.
         Glide.with(view1.getContext()).load(Integer.valueOf(list.get(i).getLogo())).into(myViewholder.img);
         CustomFonts_Ar_En customFonts_ar_en=new CustomFonts_Ar_En(context,lang);

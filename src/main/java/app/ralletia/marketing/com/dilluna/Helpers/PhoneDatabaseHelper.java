@@ -126,7 +126,7 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
     // getting all favorites
     public ArrayList<Fave_Data> GetFaveList()
     {
-        ArrayList<Fave_Data> contactList = new ArrayList<Fave_Data>();
+        ArrayList<Fave_Data> faveList = new ArrayList<Fave_Data>();
         // Select All Query
         String selectQuery = "select * from "+ TABLE_FAVORITES;
 
@@ -146,7 +146,7 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
                 String _long = cursor.getString(cursor.getColumnIndex(COLUMN_LONG));
 
 
-                contactList.add(new Fave_Data((placeid),(branch_id),(google_id), (name),(type),(logo),
+                faveList.add(new Fave_Data((placeid),(branch_id),(google_id), (name),(type),(logo),
                         Double.parseDouble(lat),Double.parseDouble(_long)));
             } while (cursor.moveToNext());
         }
@@ -154,7 +154,7 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
 
         db.close();
         // return favorites list
-        return contactList;
+        return faveList;
     }
 
 
@@ -187,8 +187,8 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
     }
     //get the size of coins db
     public int getCoinsCount() {
-        ArrayList<DaysModel> contactList = GetCoinsList();
-        int count = contactList.size();
+        ArrayList<DaysModel> daysList = GetCoinsList();
+        int count = daysList.size();
 
         return count;
     }
@@ -232,10 +232,10 @@ public class PhoneDatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             do {
 
-                String COLUMN_ID = cursor.getString(cursor.getColumnIndex("id"));
-                String COLUMN_VISIT = cursor.getString(cursor.getColumnIndex("visit"));
+                String id = cursor.getString(cursor.getColumnIndex("id"));
+                String visit = cursor.getString(cursor.getColumnIndex("visit"));
 
-                DaysList.add(new DaysModel((COLUMN_ID), (COLUMN_VISIT)));
+                DaysList.add(new DaysModel((id), (visit)));
             } while (cursor.moveToNext());
         }
         cursor.close();

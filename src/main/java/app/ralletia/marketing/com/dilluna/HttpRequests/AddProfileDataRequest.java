@@ -65,9 +65,9 @@ public class AddProfileDataRequest extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String string) {
-        super.onPostExecute(string);
-        if (string != null) apIsInterface.OnSuccess(string);
+    protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+        if (response != null) apIsInterface.OnSuccess(response);
         else apIsInterface.OnFailure(error);
     }
 }

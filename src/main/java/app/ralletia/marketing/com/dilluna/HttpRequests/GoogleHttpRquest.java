@@ -57,9 +57,9 @@ public class GoogleHttpRquest extends AsyncTask<String, String, String> {
                     .get()
                     .build();
 
-            Call response = client.newCall(request);
-            Response r = response.execute();
-            res = r.body().string();
+            Call call = client.newCall(request);
+            Response response = call.execute();
+            res = response.body().string();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -41,11 +41,11 @@ public class Google_Distance {
                     distabceKm = (distabceKm / 1000);
 
                     DecimalFormat df2 = new DecimalFormat("#0.0");
-                    String s = df2.format(Double.parseDouble(distabceKm + ""));
+                    String distanceText = df2.format(Double.parseDouble(distabceKm + ""));
 
-                    s += " " + context.getResources().getString(R.string.ditance_km);
+                    distanceText += " " + context.getResources().getString(R.string.ditance_km);
 
-                    setDistanceRequestCallback.OnFinish(s);
+                    setDistanceRequestCallback.OnFinish(distanceText);
                 } catch (Exception e) {
 
                 }

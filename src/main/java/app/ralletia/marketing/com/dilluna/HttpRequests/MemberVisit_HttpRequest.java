@@ -51,9 +51,9 @@ public class MemberVisit_HttpRequest extends AsyncTask<String, String, String> {
                     .post(formBody)
                     .build();
 
-            Call response = client.newCall(request);
-            Response r = response.execute();
-            res = r.body().string();
+            Call call = client.newCall(request);
+            Response response = call.execute();
+            res = response.body().string();
 
         } catch (IOException e) {
             // failure is reported once from onPostExecute, on the main thread

@@ -5,12 +5,12 @@ package app.ralletia.marketing.com.dilluna.Models;
  */
 public class NavigationDrawerModel {
     private String logo;
-    private String place;
+    private String label;
     private int notifications;
 
-    public NavigationDrawerModel(int logo, String place, int notifications) {
+    public NavigationDrawerModel(int logo, String label, int notifications) {
         this.logo = String.valueOf(logo);
-        this.place = place;
+        this.label = label;
         this.notifications = notifications;
     }
 
@@ -18,8 +18,8 @@ public class NavigationDrawerModel {
         return logo;
     }
 
-    public String getPlace() {
-        return place;
+    public String getLabel() {
+        return label;
     }
 
     public int getNotifications() {

@@ -187,18 +187,18 @@ public class PhoneAndUserData {
         float[] distance = new float[1];
         Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, distance);
         // distanceBetween writes metres into distance[0], and dividing by 1000 gives kilometres.
-        double radius = distance[0] / 1000.0;
+        double kilometres = distance[0] / 1000.0;
         // Truncates the plain kilometre string to its first three characters, or to its whole
         // kilometres where they take more, rather than rounding it: 1.234 becomes 1.2, 12.345
         // becomes 12.0, 123.4 becomes 123.0, 1234.5 becomes 1234.0 and 0.00001 becomes 0.0.
-        String km = BigDecimal.valueOf(radius).toPlainString();
+        String km = BigDecimal.valueOf(kilometres).toPlainString();
         return Double.parseDouble(km.substring(0, Math.max(3, km.indexOf('.'))));
     }
 
     // Get Countries List
     public static Country_Data CountriesList(Context context) {
         Country_Data data = new Country_Data();
-        String obj;
+        String json;
         try {
             InputStream is = context.getAssets().open("json_countries_iso.json");
             StringBuilder builder = null;
@@ -216,16 +216,16 @@ public class PhoneAndUserData {
                 read.close();
                 // validates the JSON before parsing it
                 new JSONObject(builder.toString());
-                obj = builder.toString();
+                json = builder.toString();
             } else {
                 // Reads only as many bytes as available() reports, in a single read call.
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
                 is.close();
-                obj = new String(buffer, Charset.forName("UTF-8"));
+                json = new String(buffer, Charset.forName("UTF-8"));
             }
-            data = new Gson().fromJson(obj, Country_Data.class);
+            data = new Gson().fromJson(json, Country_Data.class);
 
         } catch (IOException | JSONException e) {
 
@@ -269,7 +269,7 @@ public class PhoneAndUserData {
     }
 
     public static GeoLocationDataModel getGeoCodeAddress(Context mContext, double Lat, double Lng) {
-        String cntryName = "", cityName = "", countryCode = "", local = "", isoCode = "";
+        String locality = "", thoroughfare = "", countryCode = "", local = "", isoCode = "";
         GeoLocationDataModel dataModel = new GeoLocationDataModel();
         Geocoder gcd = new Geocoder(mContext, Locale.getDefault());
         List<Address> addresses;
@@ -286,8 +286,8 @@ public class PhoneAndUserData {
         // failure.
         if (addresses.size() != 0) {
             Country_Data data = CountriesList(mContext);
-            cityName = addresses.get(0).getThoroughfare();
-            cntryName = addresses.get(0).getLocality();
+            thoroughfare = addresses.get(0).getThoroughfare();
+            locality = addresses.get(0).getLocality();
             String countries = addresses.get(0).getCountryName();
             // Countries are matched by the exact name the geocoder returns. The loop does not
             // stop, so the last matching entry wins, and with no match the iso and code stay
@@ -301,15 +301,15 @@ public class PhoneAndUserData {
 
             // Commas become spaces and semicolons are dropped so that no part can add fields to
             // the comma-separated address. The literal text "null" counts as empty.
-            cityName = cityName == null ? "" : cityName.equals("null") ? "" : cityName.replace(",", " ");
-            cityName = cityName.replace(";", "");
-            cntryName = cntryName == null ? "" : cntryName.equals("null") ? "" : cntryName.replace(",", " ");
-            cntryName = cntryName.replace(";", "");
+            thoroughfare = thoroughfare == null ? "" : thoroughfare.equals("null") ? "" : thoroughfare.replace(",", " ");
+            thoroughfare = thoroughfare.replace(";", "");
+            locality = locality == null ? "" : locality.equals("null") ? "" : locality.replace(",", " ");
+            locality = locality.replace(";", "");
             countries = countries == null ? "" : countries.equals("null") ? "" : countries.replace(",", " ");
             countries = countries.replace(";", "");
             // The order is country name, then locality, then thoroughfare, e.g.
             // "CountryName,Locality,Thoroughfare".
-            local = countries + "," + cntryName + "," + cityName;
+            local = countries + "," + locality + "," + thoroughfare;
 
             dataModel.setAddress(local);
             dataModel.setCountryCode(countryCode);

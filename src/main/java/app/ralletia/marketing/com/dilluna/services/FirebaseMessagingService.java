@@ -17,6 +17,7 @@ import app.ralletia.marketing.com.dilluna.Activities.Splash_Activity;
 import app.ralletia.marketing.com.dilluna.HttpRequests.UpdateToken_Request;
 import app.ralletia.marketing.com.dilluna.Others.PhoneAndUserData;
 import app.ralletia.marketing.com.dilluna.R;
+import app.ralletia.marketing.com.dilluna.Utils.Keys;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -55,25 +56,25 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     if (intent.getExtras() != null) {
                         // Once a channel id exists, creating it again does not change its
                         // importance, lights or sound. Changing those settings needs a new id.
-                        NotificationChannel channel = new NotificationChannel("20158", "Dilluna Channel", NotificationManager.IMPORTANCE_HIGH);
+                        NotificationChannel channel = new NotificationChannel(Keys.CHANNEL_ID, Keys.CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                         channel.setShowBadge(false);
                         channel.enableLights(true);
                         channel.enableVibration(true);
                         channel.setLightColor(Color.WHITE);
                         // A null sound makes the channel silent.
                         channel.setSound(null, new AudioAttributes.Builder().build());
-                        builder = new NotificationCompat.Builder(this, "20158")
+                        builder = new NotificationCompat.Builder(this, Keys.CHANNEL_ID)
                                 .setSmallIcon(R.mipmap.ic_launcher);
                         notificationManager.createNotificationChannel(channel);
 
                     } else {
-                        NotificationChannel channel = new NotificationChannel("20158", "Dilluna Channel", NotificationManager.IMPORTANCE_DEFAULT);
+                        NotificationChannel channel = new NotificationChannel(Keys.CHANNEL_ID, Keys.CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                         channel.setShowBadge(false);
                         channel.enableLights(true);
                         channel.enableVibration(true);
                         channel.setLightColor(Color.BLUE);
                         channel.setSound(null, new AudioAttributes.Builder().build());
-                        builder = new NotificationCompat.Builder(this, "20158")
+                        builder = new NotificationCompat.Builder(this, Keys.CHANNEL_ID)
                                 .setSmallIcon(R.mipmap.ic_launcher);
                         notificationManager.createNotificationChannel(channel);
                     }
@@ -81,7 +82,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 } else {
                     // Before Android O the channel id is ignored, and there is no channel to
                     // create.
-                    builder = new NotificationCompat.Builder(this, "20158")
+                    builder = new NotificationCompat.Builder(this, Keys.CHANNEL_ID)
                             .setSmallIcon(R.drawable.login_logo);
                 }
 
@@ -92,7 +93,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // This covers the case where channel setup threw, so the calls below never run on a
             // null builder.
             if (builder == null)
-                builder = new NotificationCompat.Builder(this, "20158")
+                builder = new NotificationCompat.Builder(this, Keys.CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_launcher);
 
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.login_logo);

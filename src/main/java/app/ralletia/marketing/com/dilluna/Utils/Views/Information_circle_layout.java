@@ -53,11 +53,11 @@ public class Information_circle_layout extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // This converts 57 dp to pixels for the hole radius, so a density of 2.0 gives 114 px.
-        float dp_64 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 57, getResources().getDisplayMetrics());
+        float holeRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 57, getResources().getDisplayMetrics());
 
         mPath.reset();
         // The centre y of 14 is in raw pixels, not dp.
-        mPath.addCircle(canvas.getWidth() / 2, 14, dp_64, Path.Direction.CW);
+        mPath.addCircle(canvas.getWidth() / 2, 14, holeRadius, Path.Direction.CW);
         // INVERSE_EVEN_ODD makes the path cover the area outside the circle. The clipPath and
         // drawColor below therefore paint only outside the hole.
         mPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
