@@ -32,7 +32,7 @@ public class Coins_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -67,7 +67,7 @@ public class Coins_Activity extends AppCompatActivity {
         Loading.setVisibility(View.VISIBLE);
         new GetMemberCoins(this, PhoneAndUserData.getUserID(getApplicationContext()), new GetMemberCoins.OnCoinsDataRequest() {
             @Override
-            public void OnSuccess(ArrayList<Coins_Data> coinList, int mymap) {
+            public void OnSuccess(ArrayList<Coins_Data> coinList, int lastIndex) {
                 Loading.setVisibility(View.GONE);
                 adapter.list = coinList;
                 adapter.notifyDataSetChanged();

@@ -97,7 +97,7 @@ public class Information_Activity extends AppCompatActivity {
 
         fixedHeight = (int) PhoneAndUserData.pxFromDp(Information_Activity.this, 50);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT <= 17){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1){
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -463,13 +463,13 @@ public class Information_Activity extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                headers.put("id", id);
-                headers.put("branchid", branchid);
-                headers.put("memberid", PhoneAndUserData.getUserID(Information_Activity.this));
-                headers.put("language",Language);
-                return headers;
+                params.put("id", id);
+                params.put("branchid", branchid);
+                params.put("memberid", PhoneAndUserData.getUserID(Information_Activity.this));
+                params.put("language",Language);
+                return params;
             }
         };
 
@@ -502,8 +502,7 @@ public class Information_Activity extends AppCompatActivity {
                                     });
                             if (adapter.images_list.size() == 0 && location.has("photos")) {
                                 JSONArray images = location.getJSONArray("photos");
-                                int ph = images.length();
-                                for (int p = 0; p < ph; p++) {
+                                for (int p = 0; p < images.length(); p++) {
                                     JSONObject photo_reference = images.getJSONObject(p);
                                     AddtoViewpager(photo_reference.getString("photo_reference"));
                                     if (slideLeft.getAlpha() == 0) {

@@ -112,11 +112,11 @@ public class Profile_Acrivity extends AppCompatActivity {
 
         // API 17 and below get plain fullscreen, and API 19 and above hide the navigation bar. API
         // 18 gets neither.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // With IMMERSIVE_STICKY, a swipe shows the bars briefly and they hide again without
             // clearing the flags.
@@ -126,7 +126,7 @@ public class Profile_Acrivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile_acrivity);
 
         // FLAG_LAYOUT_NO_LIMITS lets the window extend under the system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4 +
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -299,9 +299,9 @@ public class Profile_Acrivity extends AppCompatActivity {
      * false selects female ("0") and true selects male ("1"). Either choice also clears the red
      * gender highlight.
      */
-    private void Male_Female(boolean value) {
+    private void Male_Female(boolean isMale) {
 
-        if (value == false) {
+        if (isMale == false) {
 
             Gender = "0";
             if (genderError) {

@@ -45,10 +45,10 @@ public class Settings_Activity extends AppCompatActivity {
          selected_language = PhoneAndUserData.PhoneLanguage(this, false);
         // Makes the stored language the JVM default so locale-dependent formatting on this screen
         // follows it.
-        Locale locale_ar = new Locale(selected_language);
-        Locale.setDefault(locale_ar);
+        Locale locale = new Locale(selected_language);
+        Locale.setDefault(locale);
 
-        SharedPreferences get_map = getSharedPreferences("Navigate" , 0);
+        SharedPreferences get_map = getSharedPreferences("Navigate" , MODE_PRIVATE);
         // With no stored value this falls back to "others", which the screen shows as the Google
         // option.
         selected_map = get_map.getString("Navigate_In" , "others");
@@ -83,19 +83,19 @@ public class Settings_Activity extends AppCompatActivity {
         // handlers depend on.
         getLanguage(selected_language);
 
-        CustomFonts_Ar_En l = new CustomFonts_Ar_En(this , selected_language);
-        title.setTypeface(l.medium_Typeface());
-        lang_title.setTypeface(l.medium_Typeface());
-        nav_title.setTypeface(l.medium_Typeface());
-        radius_title.setTypeface(l.medium_Typeface());
-        english_t.setTypeface(l.regular_Typeface());
+        CustomFonts_Ar_En fonts = new CustomFonts_Ar_En(this , selected_language);
+        title.setTypeface(fonts.medium_Typeface());
+        lang_title.setTypeface(fonts.medium_Typeface());
+        nav_title.setTypeface(fonts.medium_Typeface());
+        radius_title.setTypeface(fonts.medium_Typeface());
+        english_t.setTypeface(fonts.regular_Typeface());
         // The Arabic label always gets the Arabic font, whatever the current language, so it
         // renders in its own script.
         arabic_t.setTypeface(new CustomFonts_Ar_En(this , "ar").regular_Typeface());
-        uber_t.setTypeface(l.regular_Typeface());
-        google_t.setTypeface(l.regular_Typeface());
-        radius_t.setTypeface(l.regular_Typeface());
-        conf_t.setTypeface(l.regular_Typeface());
+        uber_t.setTypeface(fonts.regular_Typeface());
+        google_t.setTypeface(fonts.regular_Typeface());
+        radius_t.setTypeface(fonts.regular_Typeface());
+        conf_t.setTypeface(fonts.regular_Typeface());
 
         // Flips the back arrow so it points the right way in the right-to-left layout.
         if (selected_language.equals("ar")){
@@ -153,7 +153,7 @@ public class Settings_Activity extends AppCompatActivity {
                     // the user leaves without confirming.
                     check_google.animate().scaleX(1).scaleY(1).setDuration(150).start();
                     check_uber.animate().scaleX(0).scaleY(0).setDuration(150).start();
-                    SharedPreferences nav = getSharedPreferences("Navigate" , 0);
+                    SharedPreferences nav = getSharedPreferences("Navigate" , MODE_PRIVATE);
                     SharedPreferences.Editor editor = nav.edit();
                     editor.putString("Navigate_In" , "others");
                     editor.apply();
@@ -165,7 +165,7 @@ public class Settings_Activity extends AppCompatActivity {
                 public void onClick(View v) {
                     check_google.animate().scaleX(0).scaleY(0).setDuration(150).start();
                     check_uber.animate().scaleX(1).scaleY(1).setDuration(150).start();
-                    SharedPreferences nav = getSharedPreferences("Navigate" , 0);
+                    SharedPreferences nav = getSharedPreferences("Navigate" , MODE_PRIVATE);
                     SharedPreferences.Editor editor = nav.edit();
                     editor.putString("Navigate_In" , "uber");
                     editor.apply();
@@ -239,7 +239,7 @@ public class Settings_Activity extends AppCompatActivity {
                 getResources().getDisplayMetrics());
 
 
-        SharedPreferences language_Save = getSharedPreferences("Language", 0);
+        SharedPreferences language_Save = getSharedPreferences("Language", MODE_PRIVATE);
         SharedPreferences.Editor editor_lang = language_Save.edit();
         editor_lang.putString("language" , lang);
         editor_lang.apply();

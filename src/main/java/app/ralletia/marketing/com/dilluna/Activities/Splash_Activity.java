@@ -91,7 +91,7 @@ public class Splash_Activity extends AppCompatActivity {
             ToSearchActivity = new Intent(Splash_Activity.this, Main_Activity.class);
         }
 
-        SharedPreferences Notifications_shared = getSharedPreferences("Notifications" , 0);
+        SharedPreferences Notifications_shared = getSharedPreferences("Notifications" , MODE_PRIVATE);
 
         // A category id stored by the notification handler overrides the choice above. It is
         // cleared right after reading so it opens only once.
@@ -170,7 +170,7 @@ public class Splash_Activity extends AppCompatActivity {
             new MemberVisit_HttpRequest(PhoneAndUserData.getUserID(this), new MemberVisit_HttpRequest.RequestVisit() {
                 @Override
                 public void OnRequestSuccess(JSONObject response) {
-                    SharedPreferences getCoinsAdd = getSharedPreferences("Coins" , 0);
+                    SharedPreferences getCoinsAdd = getSharedPreferences("Coins" , MODE_PRIVATE);
                     SharedPreferences.Editor getCoinsAddEdit = getCoinsAdd.edit();
                     getCoinsAddEdit.putString("AddCoin" , "1");
                     getCoinsAddEdit.apply();
@@ -220,7 +220,7 @@ public class Splash_Activity extends AppCompatActivity {
     private void CheckForPermissions() {
         // check for permissions
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is the one matched in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);

@@ -526,24 +526,24 @@ public class SignUp_Activity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             JSONObject jObj;
             String id = "", name = "";
             String date = "";
-            String id2 = "", image = "";
+            String responseId = "", image = "";
             String message = "";
             String status = "";
             // null means the request threw or never completed.
-            if (file_url != null) {
+            if (result != null) {
                 try {
-                    jObj = new JSONObject(file_url);
+                    jObj = new JSONObject(result);
                     // status is required. If it is missing, getString throws and the catch
                     // dismisses the dialog and shows the connection message. status stays "", so
                     // neither branch below runs.
                     status = jObj.getString("status");
                     if (jObj.has("id") && !jObj.isNull("id")) {
-                        id2 = jObj.getString("id");
+                        responseId = jObj.getString("id");
                     }
                     if (jObj.has("message") && !jObj.isNull("message")) {
                         message = jObj.getString("message");
@@ -562,7 +562,7 @@ public class SignUp_Activity extends AppCompatActivity {
                     Toast.makeText(SignUp_Activity.this, getResources().getString(R.string.signup_connection), Toast.LENGTH_SHORT).show();
                 }
                 // id stays empty if the response had no usable "id".
-                id = id2;
+                id = responseId;
                 if (status.equals("failed")) {
                     nDialog.dismiss();
                     Toast.makeText(SignUp_Activity.this, message, Toast.LENGTH_SHORT).show();

@@ -317,9 +317,9 @@ public class Social_Signup extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int txt, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == Activity.RESULT_OK && txt == 600) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 600) {
             if(data.getExtras() != null){
                 Iso = data.getStringExtra("iso");
                 phoneNum_iso.setText(data.getStringExtra("countryCode"));
@@ -429,8 +429,8 @@ public class Social_Signup extends AppCompatActivity {
                     }
                 }, mYear, mMonth, mDay);
                 // latest selectable birthdate is ten years before today
-                int ageInYears = mYear-10;
-                dialog.getDatePicker().setMaxDate(new GregorianCalendar(ageInYears, mMonth, mDay).getTimeInMillis());
+                int latestYear = mYear-10;
+                dialog.getDatePicker().setMaxDate(new GregorianCalendar(latestYear, mMonth, mDay).getTimeInMillis());
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } else {
@@ -529,7 +529,7 @@ public class Social_Signup extends AppCompatActivity {
                     status = jsonObject.getString("status");
                     msg = jsonObject.getString("message");
                     String userName = jsonObject.getString("name");
-                    String image = jsonObject.getString("date");
+                    String date = jsonObject.getString("date");
                     PhoneAndUserData.setUserID(Social_Signup.this,id);
 
                 } catch (JSONException e) {
