@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class Coins_Adapter extends BaseAdapter {
     public ArrayList<Coins_Data> list;
     private LayoutInflater inflater;
-    private double screenHeight;
+    private double coinSize;
     private CustomFonts_Ar_En customFontsArEn;
     private Context context;
 
@@ -34,7 +34,7 @@ public class Coins_Adapter extends BaseAdapter {
         list = new ArrayList<>();
         // Holds screen width / 5.5, for example 1080 px gives 196 px. It is used as the side
         // length of each coin.
-        screenHeight = context.getResources().getDisplayMetrics().widthPixels / 5.5;
+        coinSize = context.getResources().getDisplayMetrics().widthPixels / 5.5;
         customFontsArEn = new CustomFonts_Ar_En(context, Language);
     }
 
@@ -66,8 +66,8 @@ public class Coins_Adapter extends BaseAdapter {
         coin_day_num.setTypeface(customFontsArEn.regular_Typeface());
         coin_coin.requestLayout();
         // Width and height get the same value so the coin stays square on every screen size.
-        coin_coin.getLayoutParams().width = (int) screenHeight;
-        coin_coin.getLayoutParams().height = (int) screenHeight;
+        coin_coin.getLayoutParams().width = (int) coinSize;
+        coin_coin.getLayoutParams().height = (int) coinSize;
         // Won days get the gained drawable, text colour and shadow. All other days get the waiting
         // drawable and colour.
         if (list.get(position).isWon()) {

@@ -215,8 +215,8 @@ public class Fave_RecyclerAdapter extends RecyclerView.Adapter<Fave_RecyclerAdap
     /**
      * Multiplies by screen density, turning a dp value into pixels. dpFromPx divides instead.
      */
-    public static float pxFromDp(final Context context, final float px) {
-        return px * context.getResources().getDisplayMetrics().density;
+    public static float pxFromDp(final Context context, final float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public static float dpFromPx(final Context context, final float px) {

@@ -57,8 +57,8 @@ public class Fragment_coin_win extends Fragment {
         TextView welcome = view.findViewById(R.id.fragment_welcome);
         TextView daily = view.findViewById(R.id.fragment_daily);
         if (getContext() != null) {
-            String l = PhoneAndUserData.PhoneLanguage(getContext(), false);
-            CustomFonts_Ar_En customFonts_ar_en_black = new CustomFonts_Ar_En(getContext(), l);
+            String language = PhoneAndUserData.PhoneLanguage(getContext(), false);
+            CustomFonts_Ar_En customFonts_ar_en_black = new CustomFonts_Ar_En(getContext(), language);
             daily.setTypeface(customFonts_ar_en_black.medium_Typeface());
             welcome.setTypeface(customFonts_ar_en_black.medium_Typeface());
         }

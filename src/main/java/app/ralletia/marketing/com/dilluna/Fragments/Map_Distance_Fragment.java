@@ -99,7 +99,7 @@ public class Map_Distance_Fragment extends Fragment implements
             hidevavbar();
             hideKeyboard(getActivity());
         }
-        String l = PhoneAndUserData.PhoneLanguage(getContext(), false);
+        String language = PhoneAndUserData.PhoneLanguage(getContext(), false);
         mMapView = view.findViewById(R.id.mapView);
         // MapView needs the host lifecycle forwarded to it. onResume, onPause, onDestroy and
         // onLowMemory are passed through below.
@@ -112,7 +112,7 @@ public class Map_Distance_Fragment extends Fragment implements
         }catch (Exception e){
             e.printStackTrace();}
         mMapView.getMapAsync(this);
-        CustomFonts_Ar_En customFonts_ar_en_black = new CustomFonts_Ar_En(getContext() , l);
+        CustomFonts_Ar_En customFonts_ar_en_black = new CustomFonts_Ar_En(getContext() , language);
         title.setTypeface(customFonts_ar_en_black.medium_Typeface());
         ok.setTypeface(customFonts_ar_en_black.medium_Typeface());
         remove.setTypeface(customFonts_ar_en_black.medium_Typeface());

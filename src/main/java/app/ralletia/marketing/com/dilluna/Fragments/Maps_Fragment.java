@@ -556,7 +556,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
                         "&radius=" + radius + "&keyword=" + Uri.encode(placetext) + "&key=" + getResources().getString(R.string.google_places_key);
             }
             RequestQueue requestQueue = App.getRequestQueue(getContext());
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                     searchapi,
                     null,
                     new Response.Listener<JSONObject>() {
@@ -642,7 +642,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
                         }
                     }
             );
-            requestQueue.add(stringRequest);
+            requestQueue.add(jsonObjectRequest);
             adapter.notifyDataSetChanged();
         }
     }
@@ -714,7 +714,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback, Liste
                 View snapView = super.findSnapView(layoutManager);
                 if (snapView != null) {
                     snappedposition = layoutManager.getPosition(snapView);
-                    if (snappedposition != -1) {
+                    if (snappedposition != RecyclerView.NO_POSITION) {
                         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                             LatLng place = new LatLng(recyclerArray.get(snappedposition).getLat(), recyclerArray.get(snappedposition).getLong());
                             CameraPosition cameraPosition = new CameraPosition.Builder()

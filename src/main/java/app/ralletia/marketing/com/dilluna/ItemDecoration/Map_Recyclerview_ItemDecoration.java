@@ -31,11 +31,11 @@ public class Map_Recyclerview_ItemDecoration extends RecyclerView.ItemDecoration
     // Centers the first and last items on screen; the rest get a small gap
     private void addSpace(Rect outRect, RecyclerView parent, View view) {
         int itemWidth = (int) PhoneAndUserData.pxFromDp(context, 233);
-        int screenWidth = (int) (getScreenWidth() / 2.0F);
+        int halfScreenWidth = (int) (getScreenWidth() / 2.0F);
 
         // For example, a 1080px screen at density 3 gives itemWidth 699, half of the screen is
         // 540, and space is 540 - 349 = 191px.
-        int space = screenWidth - (itemWidth / 2);
+        int space = halfScreenWidth - (itemWidth / 2);
 
         int itemCount = parent.getAdapter().getItemCount();
 
