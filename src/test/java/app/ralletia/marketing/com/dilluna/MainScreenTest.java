@@ -237,7 +237,12 @@ public class MainScreenTest {
         AppDriver.idle(100);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("COINS_FRAGMENT"));
 
+        // the map page searches 700 ms after it shows (here with no results, a toast): its answer comes
+        // before the exit prompts are counted
+        AppDriver.await("the map", main, () -> main.Main_Pager_Adapter.maps_fragment.mMap != null);
         main.main_pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        AppDriver.await("the map page's search", main, () -> !AppDriver.<Boolean>field(main.Main_Pager_Adapter.maps_fragment, "inRequest"));
         main.onBackPressed();
         assertEquals(0, main.main_pager.getCurrentItem());
         int toasts = ShadowToast.shownToastCount();
