@@ -202,7 +202,8 @@ public final class AppDriver {
         while (requestsRunningOutsideTheQueue() && System.currentTimeMillis() < end) sleep(25);
     }
 
-    private static boolean requestsRunningOutsideTheQueue() {
+    /** An AsyncTask or a place lookup is still running. */
+    static boolean requestsRunningOutsideTheQueue() {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
                 || Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)

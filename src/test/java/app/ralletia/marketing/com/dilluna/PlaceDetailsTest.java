@@ -138,6 +138,15 @@ public class PlaceDetailsTest {
         assertEquals("+962 6 555 0206", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
 
+        // opened from the map: the details request and Google's photo request both run, each photo shows once
+        Information_Activity fromMap = open("gp-heritage-museum", "", "gp-heritage-museum");
+        PagerAdapter mapPhotos = (PagerAdapter) ((ViewPager) fromMap.findViewById(R.id.info_viewpager)).getAdapter();
+        await("both answers", fromMap, () -> mapPhotos.images_list.size() >= 3
+                && text(fromMap, R.id.info_timeinfo_tv).length() > 0 && !requestsRunningOutsideTheQueue());
+        idle(200);
+        assertEquals(3, mapPhotos.images_list.stream().distinct().count());
+        assertEquals(3, mapPhotos.images_list.size());
+
         // no Google id given (only the details request brings the photos) and Google has no phone
         Information_Activity museum = open("gp-heritage-museum", "", "");
         PagerAdapter itsPhotos = (PagerAdapter) ((ViewPager) museum.findViewById(R.id.info_viewpager)).getAdapter();

@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -500,7 +501,7 @@ public class Information_Activity extends AppCompatActivity {
                                             distanceTV.setText(distance);
                                         }
                                     });
-                            if (adapter.images_list.size() == 0 && location.has("photos")) {
+                            if (adapter.images_list.size() == 0 && TextUtils.isEmpty(googlePlaceID) && location.has("photos")) {
                                 JSONArray images = location.getJSONArray("photos");
                                 for (int p = 0; p < images.length(); p++) {
                                     JSONObject photo_reference = images.getJSONObject(p);
