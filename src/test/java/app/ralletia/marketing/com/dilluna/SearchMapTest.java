@@ -110,6 +110,13 @@ public class SearchMapTest {
         assertEquals("Olive Tree Restaurant, Harbour Fish Market, Rainbow Sweets, Lantern Grill House", names(maps));
         List<Marker> markers = field(maps.mMap, "markers");
         await("the markers", main, () -> markers.size() == 4);
+        // the list changes: until its next layout a tap on the first card or its navigate part does nothing
+        RecyclerView list = maps.getView().findViewById(R.id.myrecyclerviwe);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        list.getAdapter().notifyDataSetChanged();
+        first.performClick();
+        first.findViewById(R.id.info_layout).performClick();
+        assertNull(nextStarted(main));
 
         // the user drags Harbour Fish Market's marker to the middle of the map and taps it
         MapView map = maps.getView().findViewById(R.id.map);
@@ -121,8 +128,7 @@ public class SearchMapTest {
         at = maps.mMap.getProjection().toScreenLocation(harbour.getPosition());
         touch(map, MotionEvent.ACTION_DOWN, at.x, at.y);
         touch(map, MotionEvent.ACTION_UP, at.x, at.y);
-        LinearLayoutManager layout = (LinearLayoutManager) ((RecyclerView) maps.getView()
-                .findViewById(R.id.myrecyclerviwe)).getLayoutManager();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         await("its card", main, () -> layout.findFirstCompletelyVisibleItemPosition() == 1);
 
         View card = layout.findViewByPosition(1);

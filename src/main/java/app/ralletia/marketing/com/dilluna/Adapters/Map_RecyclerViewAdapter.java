@@ -107,7 +107,8 @@ public class Map_RecyclerViewAdapter extends RecyclerView.Adapter<Map_RecyclerVi
             @Override
             public void onClick(View v) {
                 // The listener is optional. The position is read at click time so it follows items
-                // that moved after binding.
+                // that moved after binding; it is unknown until the next layout after a list change.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (onCardClickListener != null)
                     onCardClickListener.onCardClick(list.get(viewHolder.getAdapterPosition()), viewHolder.getAdapterPosition());
             }
@@ -119,6 +120,7 @@ public class Map_RecyclerViewAdapter extends RecyclerView.Adapter<Map_RecyclerVi
                 // Origin is the shared LOCATION_MODEL, which must be set before any tap. The
                 // destination is this place's lat and long, and the intent handed back is started
                 // from the activity.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 new Navigate_Map(activity, AppSharedData.LOCATION_MODEL.getLatitude(), AppSharedData.LOCATION_MODEL.getLongitude(), list.get(viewHolder.getAdapterPosition()).getLat(), list.get(viewHolder.getAdapterPosition()).getLong(), new Navigate_Map.OnNavigateClicked() {
                     @Override
                     public void Onclick(Intent intent) {
