@@ -138,7 +138,7 @@ public class Fave_RecyclerAdapter extends RecyclerView.Adapter<Fave_RecyclerAdap
 
         // Without a location the row shows "0 Km" instead of a computed distance.
         if(nowLocation!=null){
-            String distance = String.valueOf(CalculateDistance(nowLocation.getLatitude(),nowLocation.getLongitude(),list.get(position).getLat(),list.get(position).getLng()))+" km";
+            String distance = String.valueOf(PhoneAndUserData.CalculateDistance(nowLocation.getLatitude(),nowLocation.getLongitude(),list.get(position).getLat(),list.get(position).getLng()))+" km";
             holder.des.setText(distance);
         }else{
             holder.des.setText("0 Km");
@@ -195,21 +195,6 @@ public class Fave_RecyclerAdapter extends RecyclerView.Adapter<Fave_RecyclerAdap
     public void setClickListener(ItemClickListener itemClickListener)
     {
         this.clickListener = itemClickListener;
-    }
-
-    /**
-     * Returns kilometres truncated, not rounded: to one decimal under 10 km, to whole kilometres
-     * from there. For example, 1234 m becomes 1.2; 12345 m becomes 12.0; 1234567 m becomes
-     * 1234.0; 0.5 m becomes 0.0.
-     */
-    public double CalculateDistance(double UserLat, double UserLng, double PlaceLat, double PlaceLng)
-    {
-        float result[] = new float[1];
-
-        Location.distanceBetween(UserLat, UserLng, PlaceLat, PlaceLng, result);
-
-        double km = result[0] / 1000.0;
-        return km < 10 ? Math.floor(km * 10) / 10 : Math.floor(km);
     }
 
     /**
